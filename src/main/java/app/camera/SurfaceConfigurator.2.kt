@@ -1,0 +1,16 @@
+package app.camera
+
+/**
+ * [SurfaceConfigurator] changes camera parameters ([Parameters]) to correctly fill provided surface by provided texture.
+ * Usually used to set correct preview sizes (height and width) as [Camera.Parameters] and returned to camera.
+ */
+interface SurfaceConfigurator : ParametersConfigurator {
+
+    /**
+     * Must be called before configure; zero or negative values make configure throw.
+     */
+    fun setSurfaceWidth(width: Int)
+
+    fun setSurfaceHeight(height: Int)
+
+}

@@ -1,0 +1,7 @@
+package net.norrilor.moonshot_one;
+
+/**
+ * Empty marker class.
+ */
+public class DataBindingTriggerClass {
+}

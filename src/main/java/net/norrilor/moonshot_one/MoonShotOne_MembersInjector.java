@@ -1,0 +1,32 @@
+package net.norrilor.moonshot_one;
+
+import e.a;
+
+import net.norrilor.moonshot_one.ocr.OCRJobObserver;
+
+public final class MoonShotOne_MembersInjector implements a<MoonShotOne> {
+  private final f.a.a<OCRJobObserver> ocrJobObserverProvider;
+
+  public MoonShotOne_MembersInjector(f.a.a<OCRJobObserver> ocrJobObserverProvider) {
+    this.ocrJobObserverProvider = ocrJobObserverProvider;
+  }
+
+  public static a<MoonShotOne> create(f.a.a<OCRJobObserver> ocrJobObserverProvider) {
+    return new MoonShotOne_MembersInjector(ocrJobObserverProvider);
+  }
+
+  /**
+   * Calls the provider once per injection and stores the result with no null check.
+   */
+  @Override
+  public void injectMembers(MoonShotOne instance) {
+    injectOcrJobObserver(instance, ocrJobObserverProvider.get());
+  }
+
+  /**
+   * Writes the field directly, so MoonShotOne.ocrJobObserver must stay visible to this package.
+   */
+  public static void injectOcrJobObserver(MoonShotOne instance, OCRJobObserver ocrJobObserver) {
+    instance.ocrJobObserver = ocrJobObserver;
+  }
+}

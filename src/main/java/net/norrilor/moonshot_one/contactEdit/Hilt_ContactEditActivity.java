@@ -1,0 +1,79 @@
+package net.norrilor.moonshot_one.contactEdit;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.d_2;
+import androidx.lifecycle.i0;
+
+import e.b.c.c_2;
+
+/**
+ * The component manager is created lazily, and onCreate injects fields before the superclass sets
+ * up the activity.
+ */
+public abstract class Hilt_ContactEditActivity extends d_2 implements e.b.c.b_2<Object> {
+  private volatile e.b.b.b.c.a componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  Hilt_ContactEditActivity() {
+    super();
+  }
+
+  Hilt_ContactEditActivity(int contentLayoutId) {
+    super(contentLayoutId);
+  }
+
+  /**
+   * The volatile field lets the unlocked first read see a fully built manager. The lock makes sure
+   * createComponentManager() runs at most once, even when several threads call this together.
+   */
+  protected final e.b.b.b.c.a componentManager() {
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected e.b.b.b.c.a createComponentManager() {
+    return new e.b.b.b.c.a(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  /**
+   * Prefers the factory from e.b.b.b.b.a.a(this). The superclass factory is used only when that
+   * call returns null.
+   */
+  @Override
+  public i0.b_2 getDefaultViewModelProviderFactory() {
+    i0.b_2 factory = e.b.b.b.b.a.a(this);
+    if (factory != null) {
+      return factory;
+    }
+    return super.getDefaultViewModelProviderFactory();
+  }
+
+  protected void inject() {
+    ContactEditActivity_GeneratedInjector injector = (ContactEditActivity_GeneratedInjector) generatedComponent();
+    c_2.a(this);
+    injector.injectContactEditActivity((ContactEditActivity) this);
+  }
+
+  /**
+   * inject() runs before super.onCreate(), so the fields are already set when the superclass's
+   * onCreate runs.
+   */
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    inject();
+    super.onCreate(savedInstanceState);
+  }
+}

@@ -1,0 +1,40 @@
+package net.norrilor.moonshot_one.contactSender;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import f.a.a;
+
+/**
+ * Every get() reads both providers and constructs a new SaveDeviceContactUseCase, so no instance
+ * is cached here.
+ */
+public final class SaveDeviceContactUseCase_Factory implements a {
+  private final a<Context> contextProvider;
+
+  private final a<ContentResolver> contentResolverProvider;
+
+  public SaveDeviceContactUseCase_Factory(a<Context> contextProvider,
+      a<ContentResolver> contentResolverProvider) {
+    this.contextProvider = contextProvider;
+    this.contentResolverProvider = contentResolverProvider;
+  }
+
+  @Override
+  public SaveDeviceContactUseCase get() {
+    return newInstance(contextProvider.get(), contentResolverProvider.get());
+  }
+
+  public static SaveDeviceContactUseCase_Factory create(a<Context> contextProvider,
+      a<ContentResolver> contentResolverProvider) {
+    return new SaveDeviceContactUseCase_Factory(contextProvider, contentResolverProvider);
+  }
+
+  /**
+   * Arguments go to the constructor in this order: context first, then contentResolver.
+   */
+  public static SaveDeviceContactUseCase newInstance(Context context,
+      ContentResolver contentResolver) {
+    return new SaveDeviceContactUseCase(context, contentResolver);
+  }
+}

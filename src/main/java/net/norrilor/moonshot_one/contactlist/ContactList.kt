@@ -1,0 +1,178 @@
+package net.norrilor.moonshot_one.contactlist
+
+import android.content.Context
+import android.text.SpannableStringBuilder
+
+import d.e.a.f_2
+import d.e.a.s
+import d.e.a.u
+
+import java.io.IOException
+
+import net.norrilor.moonshot_one.misc.Contact
+import net.norrilor.moonshot_one.misc.Encrypt
+import net.norrilor.moonshot_one.misc.ImageManager
+
+class ContactList {
+    companion object {
+        /**
+         * Only read() replaces this list, and only when the file parses. append() and modify()
+         * change the file but leave this list as it was.
+         */
+        var items = ArrayList<Contact>()
+
+        private fun parseJson(context: Context): ArrayList<Contact>? {
+            val json: String =
+                try {
+                    val stringBuilder = SpannableStringBuilder()
+                    val inputStream = Encrypt.inputStream(context, ContactFileName)
+                    val reader = inputStream.bufferedReader()
+                    val iterator: Iterator<String> = reader.lineSequence().iterator()
+                    while(iterator.hasNext()) {
+                        stringBuilder.append(iterator.next() + "\n")
+                    }
+                    reader.close()
+                    inputStream.close()
+                    stringBuilder.toString()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    ""
+                }
+            // Null covers a missing or unreadable file as well as text that fails to parse, so
+            // callers cannot tell these cases apart.
+            if (json.isEmpty()) return null
+            return try {
+                val jsonAdapter: f_2<List<Contact>> = s.a()
+                    .a()
+                    .b(
+                        u.j(
+                            List::class.java,
+                            Contact::class.java
+                        )
+                    )
+                jsonAdapter.c(json) as ArrayList<Contact>?
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+        }
+
+        private fun saveList(context: Context, list: ArrayList<Contact>) {
+            // Failures are only printed. Callers get no signal that the write failed.
+            try {
+                val jsonAdapter: f_2<List<Contact>> = s.a()
+                    .a()
+                    .b(
+                        u.j(
+                            List::class.java,
+                            Contact::class.java
+                        )
+                    )
+                val jsonString: String = jsonAdapter.h(list)
+                val outputStream = Encrypt.outputStream(context, ContactFileName)
+                outputStream.write(jsonString.toByteArray())
+                outputStream.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        // Stored contacts with a matching id are replaced; the remaining new ones are appended.
+        fun append(context: Context, list: ArrayList<Contact>) {
+            val allItems: ArrayList<Contact> = parseJson(context) ?: arrayListOf()
+            val tmpList: ArrayList<Contact> = ArrayList(list)
+            val tmpDuplicated: ArrayList<String> = arrayListOf()
+
+            tmpList.forEach {
+                tmpDuplicated.add(it.getId())
+            }
+
+            // Each stored contact takes the first incoming one with the same id. Removing that
+            // entry from both temp lists keeps their indices aligned. For example, stored [A, B]
+            // with incoming [B', C] gives [A, B', C].
+            allItems.forEachIndexed { i, item ->
+                if(tmpDuplicated.contains(item.getId())) {
+                    val index = tmpDuplicated.indexOf(item.getId())
+                    allItems[i] = tmpList[index]
+                    tmpDuplicated.removeAt(index)
+                    tmpList.removeAt(index)
+                }
+            }
+            // Only the contacts that were not already stored get their images moved.
+            ImageManager.move(context, tmpList)
+            allItems.addAll(tmpList)
+            saveList(context, allItems)
+        }
+
+        // Replaces stored contacts that share an image ID with the given ones.
+        fun modify(context: Context, contacts: ArrayList<Contact>) {
+            val allItems: ArrayList<Contact> = parseJson(context) ?: arrayListOf()
+
+            // Every stored contact with the same image ID is replaced, and a later incoming
+            // contact wins over an earlier one. Incoming contacts with no match are dropped.
+            contacts.forEach { item ->
+                allItems.forEachIndexed { index, contact ->
+                    if (contact.getImageID() == item.getImageID()) {
+                        allItems[index] = item
+                    }
+                }
+            }
+            saveList(context, allItems)
+        }
+
+        fun read(context: Context) {
+            val list = parseJson(context)
+            if(list != null) {
+                items = list
+            }
+        }
+
+        fun save(context: Context) {
+            saveList(context, this.items)
+        }
+
+        fun deleteAll(context: Context) {
+            ImageManager.removeAll(context)
+            items.clear()
+            saveList(context, items)
+        }
+
+        fun delete(context: Context, id: String) {
+            get(id)?.let { item ->
+                ImageManager.remove(context, item.getImageID())
+                ImageManager.remove(context, item.getExtImageID())
+                items.remove(item)
+            }
+            // The file is rewritten even when no contact has this id.
+            saveList(context, items)
+
+        }
+
+        fun get(id: String): Contact? {
+            items.forEach {
+                if(it.getId() == id)
+                    return it
+            }
+            return null
+        }
+
+        private const val ContactFileName = "contacts.json"
+
+        /**
+         * This changes memory only, and nothing is saved until save() runs. The return leaves
+         * updateItem at the first id match. A null contact or no match changes nothing.
+         */
+        fun updateItem(contact: Contact?) {
+            contact?.let {
+                repeat(items.size) {
+                    if(items[it].getId() == contact.getId()) {
+                        items[it] = contact
+                        return
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package net.norrilor.moonshot_one.repository;
+
+import android.content.Context;
+
+import e.c.c_2;
+
+import f.a.a;
+
+import net.norrilor.moonshot_one.repository.room.Database;
+
+public final class DatabaseModule_ProvideDatabaseFactory implements a {
+  private final DatabaseModule module;
+
+  private final a<Context> appContextProvider;
+
+  public DatabaseModule_ProvideDatabaseFactory(DatabaseModule module,
+      a<Context> appContextProvider) {
+    this.module = module;
+    this.appContextProvider = appContextProvider;
+  }
+
+  /**
+   * The context is resolved on every call, so any single-database guarantee has to come from the
+   * module or a scope, not from this factory.
+   */
+  @Override
+  public Database get() {
+    return provideDatabase(module, appContextProvider.get());
+  }
+
+  public static DatabaseModule_ProvideDatabaseFactory create(DatabaseModule module,
+      a<Context> appContextProvider) {
+    return new DatabaseModule_ProvideDatabaseFactory(module, appContextProvider);
+  }
+
+  public static Database provideDatabase(DatabaseModule instance, Context appContext) {
+    Database database = instance.provideDatabase(appContext);
+    c_2.c(database, "Cannot return null from a non-@Nullable @Provides method");
+    return database;
+  }
+}

@@ -1,0 +1,42 @@
+package net.norrilor.moonshot_one.repository;
+
+import e.c.c_2;
+
+import f.a.a;
+
+import net.norrilor.moonshot_one.repository.room.Database;
+import net.norrilor.moonshot_one.repository.room.UnsentContactEntityDao;
+
+public final class DatabaseModule_ProvideUnsentContactEntityDaoFactory implements a {
+  private final DatabaseModule module;
+
+  private final a<Database> databaseProvider;
+
+  public DatabaseModule_ProvideUnsentContactEntityDaoFactory(DatabaseModule module,
+      a<Database> databaseProvider) {
+    this.module = module;
+    this.databaseProvider = databaseProvider;
+  }
+
+  @Override
+  public UnsentContactEntityDao get() {
+    // The database provider is asked again on each get(); no DAO is kept between calls.
+    return provideUnsentContactEntityDao(module, databaseProvider.get());
+  }
+
+  public static DatabaseModule_ProvideUnsentContactEntityDaoFactory create(DatabaseModule module,
+      a<Database> databaseProvider) {
+    return new DatabaseModule_ProvideUnsentContactEntityDaoFactory(module, databaseProvider);
+  }
+
+  /**
+   * Same contract as the other DAO factory: the module builds the DAO from the database, and the
+   * message given to c_2.c says a null result is not allowed.
+   */
+  public static UnsentContactEntityDao provideUnsentContactEntityDao(DatabaseModule instance,
+      Database database) {
+    UnsentContactEntityDao dao = instance.provideUnsentContactEntityDao(database);
+    c_2.c(dao, "Cannot return null from a non-@Nullable @Provides method");
+    return dao;
+  }
+}

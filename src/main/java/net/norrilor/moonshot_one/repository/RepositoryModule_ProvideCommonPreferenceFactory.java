@@ -1,0 +1,42 @@
+package net.norrilor.moonshot_one.repository;
+
+import android.content.Context;
+
+import e.c.c_2;
+
+import f.a.a;
+
+public final class RepositoryModule_ProvideCommonPreferenceFactory implements a {
+  private final RepositoryModule module;
+
+  private final a<Context> contextProvider;
+
+  public RepositoryModule_ProvideCommonPreferenceFactory(RepositoryModule module,
+      a<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public CommonPreference get() {
+    // The context comes from its provider on every call; this factory keeps no preference
+    // instance.
+    return provideCommonPreference(module, contextProvider.get());
+  }
+
+  public static RepositoryModule_ProvideCommonPreferenceFactory create(RepositoryModule module,
+      a<Context> contextProvider) {
+    return new RepositoryModule_ProvideCommonPreferenceFactory(module, contextProvider);
+  }
+
+  /**
+   * The module builds the preference from the context, and the message given to c_2.c states that
+   * null is not allowed.
+   */
+  public static CommonPreference provideCommonPreference(RepositoryModule instance,
+      Context context) {
+    CommonPreference preference = instance.provideCommonPreference(context);
+    c_2.c(preference, "Cannot return null from a non-@Nullable @Provides method");
+    return preference;
+  }
+}
