@@ -8,10 +8,15 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 gen=$target/generated-sources/r
 rm -rf "$gen" && mkdir -p "$gen" "$target/classes" "$target/res-config/com/android/tools"
 args=() pkgs=com.welrerio.scantosalesforce
+# An AAR whose version pom.xml changed leaves its old copy in the build dir: keep only the newest of each.
+for a in "$target"/aar/*.aar; do
+  b=$(basename "$a" .aar); n=${b%-[0-9]*}
+  [ "$a" = "$(ls "$target"/aar/"$n"-[0-9]*.aar | sort -V | tail -1)" ] || rm -rf "$a" "${a%.aar}"
+done
 for a in "$target"/aar/*.aar; do
   d=${a%.aar}/
   [ -d "$d" ] || { unzip -qo "$a" -d "$d"; [ -d "$d/res" ] && find "$d/res" -name '*.xml' -exec sed -i 's#<id name=\("[^"]*"\)\s*/>#<item type="id" name=\1/>#g' {} +; }
-  for j in "$d"classes.jar "$d"libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || true; done
+  for j in "$d"classes.jar "$d"libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -d "$target/classes" -x 'META-INF/*' 2>/dev/null; unzip -qo "$j" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null; } || true; done
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && args+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -s "$d/R.txt" ] && pkgs="$pkgs:$p"

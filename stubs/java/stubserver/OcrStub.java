@@ -82,7 +82,12 @@ public class OcrStub implements HttpHandler {
             Map<String, Object> res = new LinkedHashMap<>();
             res.put("card_id", cardId);
             res.put("rotation_angle", 0);
-            res.put("item_list", classify(ocr(image, lang)));
+            List<String> lines = ocr(image, lang);
+            if (lines == null) {
+                StubServers.send(ex, 400, "text/plain", "bad request: card_image is not a readable image");
+                return;
+            }
+            res.put("item_list", classify(lines));
             responses.add(res);
         }
         Map<String, Object> body = new LinkedHashMap<>();
@@ -111,6 +116,7 @@ public class OcrStub implements HttpHandler {
                     .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             if (!p.waitFor(60, TimeUnit.SECONDS)) p.destroyForcibly();
+            else if (p.exitValue() != 0) return null; // tesseract could not read the image
             List<String> lines = new ArrayList<>();
             for (String line : text.split("\\R")) {
                 line = line.replaceAll("^[\\s|_~=*•·—]+|[\\s|_~=*•·—]+$", "").replaceAll("\\s+", " ");

@@ -39,6 +39,14 @@ class CameraManager(private val context: Context,
 
     var isAutoFocusEnabled: Boolean = false
     private var focusHandler: FlashMode? = null
+    private var bulkMode = false
+
+    fun setBulkMode(enabled: Boolean) {
+        bulkMode = enabled
+    }
+
+    /** In bulk mode the camera stays on the capture screen, ready for the next card. */
+    fun isReadyForNextCapture(): Boolean = bulkMode
 
     fun attach(surfaceView: SurfaceView, listener: CameraManagerListener,
                coroutineScope: CoroutineScope) {
@@ -47,8 +55,8 @@ class CameraManager(private val context: Context,
     }
 
 
-    private suspend fun doAutoFocus(): Boolean {
-        if (taking.get()) return false
+    private suspend fun doAutoFocus(forCapture: Boolean = false): Boolean {
+        if (taking.get() && !forCapture) return false
         val timeoutMs = 5000L // 5 seconds timeout
         val focusJob = autoFocusJob ?: return false
 
@@ -93,7 +101,7 @@ class CameraManager(private val context: Context,
 
     private fun getAutoFocusAction(): (() -> Unit)? {
         // In silent mode no shutter callback is passed. Otherwise a no-op lambda is passed.
-        return if (CameraHelper.instance.isSilentMode(context)) null else { {} }
+        return if (CameraHelper.isSilentMode(context)) null else { {} }
     }
 
     private fun releaseCameraResources() {
@@ -150,7 +158,7 @@ class CameraManager(private val context: Context,
         if (!previewing.get() || taking.getAndSet(true)) return
         try {
             cameraRef.get()?.run {
-                if (autoFocus) doAutoFocus()
+                if (autoFocus) doAutoFocus(true)
                 if (timeout > 0) delay(timeout)
                 takePicture(getAutoFocusAction(), null, pictureCallback)
             } ?: throw IllegalStateException("Camera has not initialized")
@@ -167,7 +175,7 @@ class CameraManager(private val context: Context,
      */
     private val previewCallback: (ByteArray, Camera) -> Unit = { data: ByteArray, _: Camera ->
         previewSize?.run {
-            FrameInput.FACTORY.create(data, width, height)?.apply {
+            FrameInput.fromPreview(data, width, height)?.apply {
                 listener.frames.offer(this)
             }
         }
@@ -179,8 +187,8 @@ class CameraManager(private val context: Context,
             cameraRef.get()?.also { camera ->
                 stopPreview()
                 val configs = (configurator ?: PreviewConfigurator()).apply {
-                    surfaceWidth = width
-                    surfaceHeight = height
+                    setSurfaceWidth(width)
+                    setSurfaceHeight(height)
                 }.configure(camera.parameters)
                 coroutineScope.launch {
                     listener.onPreviewSizes(configs.previewSize.toDimensions(),
@@ -200,11 +208,12 @@ class CameraManager(private val context: Context,
                 // raised as an IOException.
                 cameraRef.set(Camera.open()?.apply {
                     setPreviewDisplay(holder)
-                    CameraHelper.instance.setCameraDisplayOrientation(windowManager, this)
-                    configureCamera(this, AutoFocusManager.createFocusConfigurator(),
-                            FlashHelper.instance.createOffFlashMode())
+                    CameraHelper.setCameraDisplayOrientation(windowManager, this)
+                    configure(AutoFocusManager.createFocusConfigurator(),
+                            FlashHelper.createOffFlashMode())
                     autoFocusJob = AutoFocusManager.createFocusController(this)
-                    focusHandler = FlashHelper.instance.createFlashMode(this)
+                    isAutoFocusEnabled = true
+                    focusHandler = FlashHelper.createFlashMode(this)
                 } ?: throw IOException("No back-facing camera found."))
                 coroutineScope.launch {
                     listener.onCameraReady()

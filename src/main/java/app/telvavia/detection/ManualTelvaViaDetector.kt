@@ -37,7 +37,7 @@ class ManualTelvaViaDetector {
             DetectionResult(
                 width = width,
                 height = height,
-                region = regions[0].scale(scale(width, height))
+                region = regions[0].scale(ratioAt(width, height))
             )
         }
     }

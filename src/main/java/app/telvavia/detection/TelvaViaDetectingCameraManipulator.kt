@@ -56,7 +56,7 @@ class TelvaViaDetectingCameraManipulator(
                     coroutineContext,
                     fps = 1f
                 ) {
-                    updateBlurScore(imageProcessor.measureBlurScore(frame))
+                    updateBlurScore(imageProcessor.calcBlurScore(frame))
                 }
             }
         }
@@ -113,7 +113,7 @@ class TelvaViaDetectingCameraManipulator(
                 data,
                 previewSize.width,
                 previewSize.height,
-                FrameInput.Source.FROM_PICTURE
+                FrameInput.SourceType.FROM_PICTURE
             )
             return@async listener?.onSaveTelvaVia(
                 frameInputPhoto,
@@ -149,7 +149,7 @@ class TelvaViaDetectingCameraManipulator(
             this@TelvaViaDetectingCameraManipulator.previewSize = previewSize
             // Float.MIN_VALUE marks the zoom as unset, so a zoom the listener sets in the callback
             // is kept.
-            telvaViaDetector.setZoom(Float.MIN_VALUE)
+            telvaViaDetector.zoom = Float.MIN_VALUE
             try {
                 listener?.onCameraSizeDetected(size = size, previewSize = previewSize)
             } finally {
@@ -157,7 +157,7 @@ class TelvaViaDetectingCameraManipulator(
                 if (telvaViaDetector.zoom == Float.MIN_VALUE) {
                     // Runs from finally, so a default is applied even if the listener throws. For
                     // example, a preview width of 1800 gives a zoom of 0.5.
-                    telvaViaDetector.setZoom(900f / previewSize.width)
+                    telvaViaDetector.zoom = 900f / previewSize.width
                 }
             }
         }
@@ -172,7 +172,7 @@ class TelvaViaDetectingCameraManipulator(
     }
 
     fun startPreview(surfaceView: SurfaceView) =
-        cameraManager.startPreview(surfaceView, cameraManagerListener, coroutineScope)
+        cameraManager.attach(surfaceView, cameraManagerListener, coroutineScope)
 
     fun onResume() {
 
@@ -217,7 +217,7 @@ class TelvaViaDetectingCameraManipulator(
     }
 
     suspend fun focusCamera() {
-        cameraManager.autoFocus()
+        cameraManager.requestAutoFocus().await()
     }
 
     init {

@@ -6,7 +6,7 @@ internal object NativeLoader {
    * Call before any native method here, or those calls fail with UnsatisfiedLinkError.
    */
   fun load() {
-    org.opencv.android.a.a()
+    org.opencv.android.OpenCVLoader.initDebug()
     System.loadLibrary("smart-capture-lib")
   }
 }

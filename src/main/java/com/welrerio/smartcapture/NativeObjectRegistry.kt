@@ -11,6 +11,11 @@ interface NativeObjectRegistry {
       return NativeObjectRegistryImpl()
     }
 
+    private val objects by lazy { create() }
+
+    /** The registry shared by the whole app. */
+    fun objects(): NativeObjectRegistry = objects
+
     private class NativeObjectRegistryImpl : NativeObjectRegistry {
 
       private val referenceQueue = ReferenceQueue<NativeObject>()

@@ -6,14 +6,14 @@ import android.content.ContentResolver;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.i0;
+import androidx.lifecycle.ViewModelProvider;
 
-import e.b.b.b.a.d_2;
-import e.b.b.b.a.e_2;
-import e.b.b.b.a.f_2;
-import e.b.b.b.d.a;
-import e.c.b_2;
-import e.c.c_2;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.internal.MemoizedSentinel;
+import dagger.internal.Preconditions;
 
 import java.util.Collections;
 import java.util.Set;
@@ -55,27 +55,27 @@ import net.norrilor.moonshot_one.repository.room.UnsentContactEntityDao;
  */
 public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonShotOne_HiltComponents.ApplicationC {
   /**
-   * Each cached binding starts out holding its own b_2 instance. That marks it as not yet created
+   * Each cached binding starts out holding its own MemoizedSentinel instance. That marks it as not yet created
    * and is also the lock for its first creation. volatile lets threads that read without locking
    * see the replaced value.
    */
-  private volatile Object database = new b_2();
+  private volatile Object database = new MemoizedSentinel();
 
-  private volatile Object contactRepository = new b_2();
+  private volatile Object contactRepository = new MemoizedSentinel();
 
-  private volatile Object commonPreference = new b_2();
+  private volatile Object commonPreference = new MemoizedSentinel();
 
-  private volatile Object appConfig = new b_2();
+  private volatile Object appConfig = new MemoizedSentinel();
 
-  private volatile Object contentResolver = new b_2();
+  private volatile Object contentResolver = new MemoizedSentinel();
 
-  private final a applicationContextModule;
+  private final ApplicationContextModule applicationContextModule;
 
   private final DatabaseModule databaseModule;
 
   private final RepositoryModule repositoryModule;
 
-  private DaggerMoonShotOne_HiltComponents_ApplicationC(a applicationContextModuleParam, DatabaseModule databaseModuleParam, RepositoryModule repositoryModuleParam) {
+  private DaggerMoonShotOne_HiltComponents_ApplicationC(ApplicationContextModule applicationContextModuleParam, DatabaseModule databaseModuleParam, RepositoryModule repositoryModuleParam) {
     applicationContextModule = applicationContextModuleParam;
     databaseModule = databaseModuleParam;
     repositoryModule = repositoryModuleParam;
@@ -87,18 +87,18 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
 
   /**
    * Double-checked creation. The first read skips the lock once the value exists. The second read,
-   * inside the lock, stops two threads that both saw the b_2 instance from each calling the
+   * inside the lock, stops two threads that both saw the MemoizedSentinel instance from each calling the
    * provider. The next four getters follow the same pattern.
    */
   private AppConfig getAppConfig() {
     Object local = appConfig;
-    if (local instanceof b_2) {
+    if (local instanceof MemoizedSentinel) {
       synchronized (local) {
         local = appConfig;
-        if (local instanceof b_2) {
+        if (local instanceof MemoizedSentinel) {
           local = RepositoryModule_ProvideAppConfigFactory.provideAppConfig(repositoryModule);
-          // This runs while the field still holds the b_2 instance, before it is overwritten.
-          e.c.a.a(appConfig, local);
+          // This runs while the field still holds the MemoizedSentinel instance, before it is overwritten.
+          dagger.internal.DoubleCheck.reentrantCheck(appConfig, local);
           appConfig = local;
         }
       }
@@ -108,12 +108,12 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
 
   private CommonPreference getCommonPreference() {
     Object local = commonPreference;
-    if (local instanceof b_2) {
+    if (local instanceof MemoizedSentinel) {
       synchronized (local) {
         local = commonPreference;
-        if (local instanceof b_2) {
-          local = RepositoryModule_ProvideCommonPreferenceFactory.provideCommonPreference(repositoryModule, e.b.b.b.d.b_2.a(applicationContextModule));
-          e.c.a.a(commonPreference, local);
+        if (local instanceof MemoizedSentinel) {
+          local = RepositoryModule_ProvideCommonPreferenceFactory.provideCommonPreference(repositoryModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
+          dagger.internal.DoubleCheck.reentrantCheck(commonPreference, local);
           commonPreference = local;
         }
       }
@@ -123,14 +123,14 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
 
   private ContactRepository getContactRepository() {
     Object local = contactRepository;
-    if (local instanceof b_2) {
+    if (local instanceof MemoizedSentinel) {
       synchronized (local) {
         local = contactRepository;
-        if (local instanceof b_2) {
+        if (local instanceof MemoizedSentinel) {
           // getUnsentContactEntityDao may create the Database first. So the first
           // ContactRepository request can also trigger database creation while this lock is held.
-          local = RepositoryModule_ProvideContactRepositoryFactory.provideContactRepository(repositoryModule, getUnsentContactEntityDao(), e.b.b.b.d.b_2.a(applicationContextModule));
-          e.c.a.a(contactRepository, local);
+          local = RepositoryModule_ProvideContactRepositoryFactory.provideContactRepository(repositoryModule, getUnsentContactEntityDao(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
+          dagger.internal.DoubleCheck.reentrantCheck(contactRepository, local);
           contactRepository = local;
         }
       }
@@ -140,12 +140,12 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
 
   private ContentResolver getContentResolver() {
     Object local = contentResolver;
-    if (local instanceof b_2) {
+    if (local instanceof MemoizedSentinel) {
       synchronized (local) {
         local = contentResolver;
-        if (local instanceof b_2) {
-          local = RepositoryModule_ProvideContentResolverFactory.provideContentResolver(repositoryModule, e.b.b.b.d.b_2.a(applicationContextModule));
-          e.c.a.a(contentResolver, local);
+        if (local instanceof MemoizedSentinel) {
+          local = RepositoryModule_ProvideContentResolverFactory.provideContentResolver(repositoryModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
+          dagger.internal.DoubleCheck.reentrantCheck(contentResolver, local);
           contentResolver = local;
         }
       }
@@ -158,12 +158,12 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
    */
   private Database getDatabase() {
     Object local = database;
-    if (local instanceof b_2) {
+    if (local instanceof MemoizedSentinel) {
       synchronized (local) {
         local = database;
-        if (local instanceof b_2) {
-          local = DatabaseModule_ProvideDatabaseFactory.provideDatabase(databaseModule, e.b.b.b.d.b_2.a(applicationContextModule));
-          e.c.a.a(database, local);
+        if (local instanceof MemoizedSentinel) {
+          local = DatabaseModule_ProvideDatabaseFactory.provideDatabase(databaseModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
+          dagger.internal.DoubleCheck.reentrantCheck(database, local);
           database = local;
         }
       }
@@ -196,12 +196,12 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
   }
 
   @Override
-  public e.b.b.b.a.b_2 retainedComponentBuilder() {
+  public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
     return new ActivityRetainedCBuilder();
   }
 
   @Override
-  public d_2 serviceComponentBuilder() {
+  public ServiceComponentBuilder serviceComponentBuilder() {
     return new ServiceCBuilder();
   }
 
@@ -214,7 +214,7 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
   }
 
   public static final class Builder {
-    private a applicationContextModule;
+    private ApplicationContextModule applicationContextModule;
 
     private DatabaseModule databaseModule;
 
@@ -223,18 +223,18 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
     private Builder() {
     }
 
-    public Builder applicationContextModule(a applicationContextModule) {
-      c_2.b(applicationContextModule);
+    public Builder applicationContextModule(ApplicationContextModule applicationContextModule) {
+      Preconditions.checkNotNull(applicationContextModule);
       this.applicationContextModule = applicationContextModule;
       return this;
     }
 
     /**
      * databaseModule and repositoryModule fall back to new default instances when unset.
-     * applicationContextModule gets no default and is passed to c_2.a before construction.
+     * applicationContextModule gets no default and is passed to Preconditions.checkBuilderRequirement before construction.
      */
     public MoonShotOne_HiltComponents.ApplicationC build() {
-      c_2.a(applicationContextModule, a.class);
+      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
       if (databaseModule == null) {
         this.databaseModule = new DatabaseModule();
       }
@@ -245,13 +245,13 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
     }
 
     public Builder databaseModule(DatabaseModule databaseModule) {
-      c_2.b(databaseModule);
+      Preconditions.checkNotNull(databaseModule);
       this.databaseModule = databaseModule;
       return this;
     }
 
     public Builder repositoryModule(RepositoryModule repositoryModule) {
-      c_2.b(repositoryModule);
+      Preconditions.checkNotNull(repositoryModule);
       this.repositoryModule = repositoryModule;
       return this;
     }
@@ -269,7 +269,7 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
    */
   private final class ActivityRetainedCImpl extends MoonShotOne_HiltComponents.ActivityRetainedC {
     @Override
-    public e.b.b.b.a.a activityComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityCBuilder();
     }
 
@@ -278,14 +278,14 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
 
       @Override
       public ActivityCBuilder activity(Activity activity) {
-        c_2.b(activity);
+        Preconditions.checkNotNull(activity);
         this.activity = activity;
         return this;
       }
 
       @Override
       public MoonShotOne_HiltComponents.ActivityC build() {
-        c_2.a(activity, Activity.class);
+        Preconditions.checkBuilderRequirement(activity, Activity.class);
         return new ActivityCImpl(activity);
       }
     }
@@ -332,17 +332,17 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
        * No activity-level view model factories are contributed, so this set is always empty.
        */
       @Override
-      public Set<i0.b_2> getActivityViewModelFactory() {
-        return Collections.<i0.b_2>emptySet();
+      public Set<ViewModelProvider.Factory> getActivityViewModelFactory() {
+        return Collections.<ViewModelProvider.Factory>emptySet();
       }
 
       @Override
-      public e_2 viewComponentBuilder() {
+      public ViewComponentBuilder viewComponentBuilder() {
         return new ViewCBuilder();
       }
 
       @Override
-      public e.b.b.b.a.c_2 fragmentComponentBuilder() {
+      public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
         return new FragmentCBuilder();
       }
 
@@ -359,7 +359,7 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
        * one.
        */
       private SaveDeviceContactUseCase getSaveDeviceContactUseCase() {
-        return new SaveDeviceContactUseCase(e.b.b.b.d.b_2.a(DaggerMoonShotOne_HiltComponents_ApplicationC.this.applicationContextModule), DaggerMoonShotOne_HiltComponents_ApplicationC.this.getContentResolver());
+        return new SaveDeviceContactUseCase(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(DaggerMoonShotOne_HiltComponents_ApplicationC.this.applicationContextModule), DaggerMoonShotOne_HiltComponents_ApplicationC.this.getContentResolver());
       }
 
       private CardZoomActivity injectCardZoomActivity2(CardZoomActivity instance) {
@@ -413,14 +413,14 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
 
         @Override
         public ViewCBuilder view(View view) {
-          c_2.b(view);
+          Preconditions.checkNotNull(view);
           this.view = view;
           return this;
         }
 
         @Override
         public MoonShotOne_HiltComponents.ViewC build() {
-          c_2.a(view, View.class);
+          Preconditions.checkBuilderRequirement(view, View.class);
           return new ViewCImpl(view);
         }
       }
@@ -435,14 +435,14 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
 
         @Override
         public FragmentCBuilder fragment(Fragment fragment) {
-          c_2.b(fragment);
+          Preconditions.checkNotNull(fragment);
           this.fragment = fragment;
           return this;
         }
 
         @Override
         public MoonShotOne_HiltComponents.FragmentC build() {
-          c_2.a(fragment, Fragment.class);
+          Preconditions.checkBuilderRequirement(fragment, Fragment.class);
           return new FragmentCImpl(fragment);
         }
       }
@@ -455,12 +455,12 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
          * Always empty, like the activity-level set.
          */
         @Override
-        public Set<i0.b_2> getFragmentViewModelFactory() {
-          return Collections.<i0.b_2>emptySet();
+        public Set<ViewModelProvider.Factory> getFragmentViewModelFactory() {
+          return Collections.<ViewModelProvider.Factory>emptySet();
         }
 
         @Override
-        public f_2 viewWithFragmentComponentBuilder() {
+        public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
           return new ViewWithFragmentCBuilder();
         }
 
@@ -469,14 +469,14 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
 
           @Override
           public ViewWithFragmentCBuilder view(View view) {
-            c_2.b(view);
+            Preconditions.checkNotNull(view);
             this.view = view;
             return this;
           }
 
           @Override
           public MoonShotOne_HiltComponents.ViewWithFragmentC build() {
-            c_2.a(view, View.class);
+            Preconditions.checkBuilderRequirement(view, View.class);
             return new ViewWithFragmentCImpl(view);
           }
         }
@@ -494,14 +494,14 @@ public final class DaggerMoonShotOne_HiltComponents_ApplicationC extends MoonSho
 
     @Override
     public ServiceCBuilder service(Service service) {
-      c_2.b(service);
+      Preconditions.checkNotNull(service);
       this.service = service;
       return this;
     }
 
     @Override
     public MoonShotOne_HiltComponents.ServiceC build() {
-      c_2.a(service, Service.class);
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceCImpl(service);
     }
   }

@@ -2,22 +2,22 @@ package net.norrilor.moonshot_one;
 
 import android.app.Application;
 
-import e.b.b.b.c.c_2;
-import e.b.b.b.c.d_2;
-import e.b.b.b.d.a;
-import e.b.c.b_2;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class Hilt_MoonShotOne extends Application implements b_2<Object> {
+public abstract class Hilt_MoonShotOne extends Application implements GeneratedComponentManager<Object> {
   /**
-   * The component is built lazily through this d_2, with this application wrapped as the context
+   * The component is built lazily through this ComponentSupplier, with this application wrapped as the context
    * module.
    */
-  private final c_2 componentManager =
-      new c_2(new d_2() {
+  private final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
           return DaggerMoonShotOne_HiltComponents_ApplicationC.builder()
-              .applicationContextModule(new a(Hilt_MoonShotOne.this))
+              .applicationContextModule(new ApplicationContextModule(Hilt_MoonShotOne.this))
               .build();
         }
       });
@@ -25,7 +25,7 @@ public abstract class Hilt_MoonShotOne extends Application implements b_2<Object
   /**
    * Returns the component manager of this application.
    */
-  protected final c_2 componentManager() {
+  protected final ApplicationComponentManager componentManager() {
     return componentManager;
   }
 
@@ -39,7 +39,7 @@ public abstract class Hilt_MoonShotOne extends Application implements b_2<Object
     // The cast only succeeds when the running subclass is MoonShotOne. Injection runs before
     // super.onCreate.
     MoonShotOne_GeneratedInjector injector = (MoonShotOne_GeneratedInjector) generatedComponent();
-    e.b.c.c_2.a(this);
+    dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
     injector.injectMoonShotOne((MoonShotOne) this);
     super.onCreate();
   }

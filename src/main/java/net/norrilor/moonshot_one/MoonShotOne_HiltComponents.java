@@ -5,14 +5,14 @@ import android.app.Service;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.i0;
+import androidx.lifecycle.ViewModelProvider;
 
-import e.b.b.a.c_2;
-import e.b.b.a.d_2;
-import e.b.b.a.e_2;
-import e.b.b.a.f_2;
-import e.b.b.b.c.b_2;
-import e.b.c.a;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleComponentBuilderEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 import java.util.Set;
 
@@ -31,52 +31,52 @@ public final class MoonShotOne_HiltComponents {
   /**
    * A component whose lifetime is the life of the application.
    */
-  public abstract static class ApplicationC implements b_2.c_2, a,
+  public abstract static class ApplicationC implements HiltWrapper_ActivityRetainedComponentManager_LifecycleComponentBuilderEntryPoint, GeneratedComponent,
       MoonShotOne_GeneratedInjector {
     @Override
-    public abstract e.b.b.b.a.b_2 retainedComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder();
 
     /**
      * Returns the builder for ServiceC. ServiceC.Builder extends this return type, so the two must
      * stay matched.
      */
-    public abstract e.b.b.b.a.d_2 serviceComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder();
   }
 
   /**
    * A component whose lifetime is the life of the service.
    */
-  public abstract static class ServiceC implements d_2, a {
+  public abstract static class ServiceC implements ServiceComponent, GeneratedComponent {
     /**
      * service() returns the builder, so the Service must be supplied before build() produces the
      * component.
      */
-    interface Builder extends e.b.b.b.a.d_2 {
-      d_2 build();
+    interface Builder extends dagger.hilt.android.internal.builders.ServiceComponentBuilder {
+      ServiceComponent build();
 
-      e.b.b.b.a.d_2 service(Service service);
+      dagger.hilt.android.internal.builders.ServiceComponentBuilder service(Service service);
     }
   }
 
   /**
    * A component whose lifetime is the life of the ActivityRetainedComponent.
    */
-  public abstract static class ActivityRetainedC implements e.b.b.a.b_2,
-      e.b.b.b.c.a.a_2, a {
+  public abstract static class ActivityRetainedC implements dagger.hilt.android.components.ActivityRetainedComponent,
+      dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, GeneratedComponent {
     @Override
-    public abstract e.b.b.b.a.a activityComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder();
 
-    interface Builder extends e.b.b.b.a.b_2 {
+    interface Builder extends dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
       @Override
-      e.b.b.a.b_2 build();
+      dagger.hilt.android.components.ActivityRetainedComponent build();
     }
   }
 
   /**
    * A component whose lifetime is the life of the activity.
    */
-  public abstract static class ActivityC implements e.b.b.a.a, e.b.b.b.b.a.a_2,
-      a, CardZoomActivity_GeneratedInjector,
+  public abstract static class ActivityC implements dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+      GeneratedComponent, CardZoomActivity_GeneratedInjector,
       DebugActivity_GeneratedInjector, ContactDetailActivity_GeneratedInjector,
       ContactEditActivity_GeneratedInjector, ContactSenderActivity_GeneratedInjector,
       MainActivity_GeneratedInjector {
@@ -85,62 +85,62 @@ public final class MoonShotOne_HiltComponents {
      * the cast in each Hilt_ activity's inject(). An activity missing from this list fails that
      * cast.
      */
-    public abstract e.b.b.b.a.c_2 fragmentComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder();
 
     @Override
-    public abstract Set<i0.b_2> getActivityViewModelFactory();
+    public abstract Set<ViewModelProvider.Factory> getActivityViewModelFactory();
 
-    public abstract e.b.b.b.a.e_2 viewComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder();
 
-    interface Builder extends e.b.b.b.a.a {
+    interface Builder extends dagger.hilt.android.internal.builders.ActivityComponentBuilder {
       @Override
-      e.b.b.b.a.a activity(Activity activity);
+      dagger.hilt.android.internal.builders.ActivityComponentBuilder activity(Activity activity);
 
       @Override
-      e.b.b.a.a build();
+      dagger.hilt.android.components.ActivityComponent build();
     }
   }
 
   /**
    * A component whose lifetime is the life of the fragment.
    */
-  public abstract static class FragmentC implements c_2, a {
-    public abstract Set<i0.b_2> getFragmentViewModelFactory();
+  public abstract static class FragmentC implements FragmentComponent, GeneratedComponent {
+    public abstract Set<ViewModelProvider.Factory> getFragmentViewModelFactory();
 
-    public abstract e.b.b.b.a.f_2 viewWithFragmentComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder();
 
     /**
      * fragment() returns the builder, so the Fragment is supplied before build().
      */
-    interface Builder extends e.b.b.b.a.c_2 {
-      c_2 build();
+    interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
+      FragmentComponent build();
 
-      e.b.b.b.a.c_2 fragment(Fragment fragment);
+      dagger.hilt.android.internal.builders.FragmentComponentBuilder fragment(Fragment fragment);
     }
   }
 
   /**
    * A component whose lifetime is the life of the view.
    */
-  public abstract static class ViewC implements e_2, a {
-    interface Builder extends e.b.b.b.a.e_2 {
-      e_2 build();
+  public abstract static class ViewC implements ViewComponent, GeneratedComponent {
+    interface Builder extends dagger.hilt.android.internal.builders.ViewComponentBuilder {
+      ViewComponent build();
 
       /**
        * Takes the View the component is built for, before build().
        */
-      e.b.b.b.a.e_2 view(View view);
+      dagger.hilt.android.internal.builders.ViewComponentBuilder view(View view);
     }
   }
 
   /**
    * A component whose lifetime is the life of the view with a fragment attached.
    */
-  public abstract static class ViewWithFragmentC implements f_2, a {
-    interface Builder extends e.b.b.b.a.f_2 {
-      f_2 build();
+  public abstract static class ViewWithFragmentC implements ViewWithFragmentComponent, GeneratedComponent {
+    interface Builder extends dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {
+      ViewWithFragmentComponent build();
 
-      e.b.b.b.a.f_2 view(View view);
+      dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder view(View view);
     }
   }
 
@@ -152,26 +152,26 @@ public final class MoonShotOne_HiltComponents {
    * must stay in step with the Builder declarations above.
    */
   interface ActivityRetainedCBuilderModule {
-    e.b.b.b.a.b_2 bind(ActivityRetainedC.Builder builder);
+    dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder bind(ActivityRetainedC.Builder builder);
   }
 
   interface ActivityCBuilderModule {
-    e.b.b.b.a.a bind(ActivityC.Builder builder);
+    dagger.hilt.android.internal.builders.ActivityComponentBuilder bind(ActivityC.Builder builder);
   }
 
   interface ViewWithFragmentCBuilderModule {
-    e.b.b.b.a.f_2 bind(ViewWithFragmentC.Builder builder);
+    dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder bind(ViewWithFragmentC.Builder builder);
   }
 
   interface FragmentCBuilderModule {
-    e.b.b.b.a.c_2 bind(FragmentC.Builder builder);
+    dagger.hilt.android.internal.builders.FragmentComponentBuilder bind(FragmentC.Builder builder);
   }
 
   interface ServiceCBuilderModule {
-    e.b.b.b.a.d_2 bind(ServiceC.Builder builder);
+    dagger.hilt.android.internal.builders.ServiceComponentBuilder bind(ServiceC.Builder builder);
   }
 
   interface ViewCBuilderModule {
-    e.b.b.b.a.e_2 bind(ViewC.Builder builder);
+    dagger.hilt.android.internal.builders.ViewComponentBuilder bind(ViewC.Builder builder);
   }
 }

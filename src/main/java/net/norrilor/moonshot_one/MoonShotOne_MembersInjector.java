@@ -1,17 +1,17 @@
 package net.norrilor.moonshot_one;
 
-import e.a;
+import dagger.MembersInjector;
 
 import net.norrilor.moonshot_one.ocr.OCRJobObserver;
 
-public final class MoonShotOne_MembersInjector implements a<MoonShotOne> {
-  private final f.a.a<OCRJobObserver> ocrJobObserverProvider;
+public final class MoonShotOne_MembersInjector implements MembersInjector<MoonShotOne> {
+  private final javax.inject.Provider<OCRJobObserver> ocrJobObserverProvider;
 
-  public MoonShotOne_MembersInjector(f.a.a<OCRJobObserver> ocrJobObserverProvider) {
+  public MoonShotOne_MembersInjector(javax.inject.Provider<OCRJobObserver> ocrJobObserverProvider) {
     this.ocrJobObserverProvider = ocrJobObserverProvider;
   }
 
-  public static a<MoonShotOne> create(f.a.a<OCRJobObserver> ocrJobObserverProvider) {
+  public static MembersInjector<MoonShotOne> create(javax.inject.Provider<OCRJobObserver> ocrJobObserverProvider) {
     return new MoonShotOne_MembersInjector(ocrJobObserverProvider);
   }
 

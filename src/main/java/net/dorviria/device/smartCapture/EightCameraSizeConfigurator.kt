@@ -14,8 +14,11 @@ internal class EightCameraSizeConfigurator(
     private val context: Context
 ) : SurfaceConfigurator {
 
-    override var surfaceWidth = 0
-    override var surfaceHeight = 0
+    private var surfaceWidth = 0
+    private var surfaceHeight = 0
+
+    override fun setSurfaceWidth(width: Int) { surfaceWidth = width }
+    override fun setSurfaceHeight(height: Int) { surfaceHeight = height }
 
     override fun configure(parameters: Camera.Parameters): Camera.Parameters {
         // Surface size must be set before configure(); it also keeps the surface ratio from

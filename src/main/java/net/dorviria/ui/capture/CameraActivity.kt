@@ -116,7 +116,7 @@ open class CameraActivity : AppCompatActivity(),
       setPreviewSize(previewSize)
     }
 
-    override fun onCameraOpenFailed(e: Throwable) {
+    override fun onCameraOpenFailed(e: Throwable?) {
 
     }
 
@@ -186,8 +186,8 @@ open class CameraActivity : AppCompatActivity(),
     }
 
     private fun setPreviewSize(previewSize: Dimensions) {
-      val previewHeight = previewSize.height()
-      val previewWidth = previewSize.width()
+      val previewHeight = previewSize.height
+      val previewWidth = previewSize.width
       val activityWidth = binding.root.width
       val height = binding.root.height
       // Root height 1920 with a 1280x720 preview gives 1920*720/1280 = 1080. With a root width of
@@ -206,7 +206,7 @@ open class CameraActivity : AppCompatActivity(),
         // Height and width are swapped, for example "w,720:1280". The "w," prefix makes the width
         // follow from the height.
         it.setDimensionRatio(binding.previewArea.id,
-          "w,${previewSize.height()}:${previewSize.width()}")
+          "w,${previewSize.height}:${previewSize.width}")
         it.applyTo(binding.root)
       }
     }

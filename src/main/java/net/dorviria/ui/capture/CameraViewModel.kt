@@ -25,7 +25,7 @@ class CameraViewModel(
         private val imageProcessor: ImageProcessor,
         internal val coroutineScope: CoroutineScope
 ) : BaseObservable() {
-    var allControlEnabled: Boolean by bindObservable(false, 0)
+    var allControlEnabled: Boolean by bindObservable(false, 1)
     internal val _isCameraReady = AtomicBoolean(false)
     private var maxCount: Int by Delegates.notNull()
 
@@ -111,7 +111,7 @@ class CameraViewModel(
         maxCount = count
         // The listener is attached before resuming, so events raised while the camera opens can
         // reach the callback.
-        cameraManipulator.setListener(callback)
+        cameraManipulator.listener = callback
         cameraManipulator.onResume()
     }
 

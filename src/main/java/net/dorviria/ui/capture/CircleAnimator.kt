@@ -15,5 +15,5 @@ interface CircleAnimator {
   /**
    * Defaults to false, so implementations that don't override it never report stopped.
    */
-  val isStopped: Boolean get() = false
+  fun isStopped(): Boolean = false
 }

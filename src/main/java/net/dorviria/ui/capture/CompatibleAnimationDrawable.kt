@@ -35,3 +35,15 @@ interface CompatibleAnimationDrawable : Runnable, Animatable {
    */
   fun setAlpha(alpha: Int)
 }
+
+/** Property forms of the accessors above, as the animators use them. */
+var CompatibleAnimationDrawable.bounds: Rect
+  get() = getBounds()
+  set(value) = setBounds(value)
+
+val CompatibleAnimationDrawable.numberOfFrames: Int
+  get() = getNumberOfFrames()
+
+var CompatibleAnimationDrawable.alpha: Int
+  get() = getAlpha()
+  set(value) = setAlpha(value)

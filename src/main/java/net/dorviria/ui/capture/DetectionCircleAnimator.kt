@@ -10,8 +10,8 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import com.welrerio.smartcapture.DetectedRegion
 import net.dorviria.utils.ViewUtils
 import net.dorviria.utils.extensions.createRect
-import net.dorviria.utils.extensions.getCenter
-import net.dorviria.utils.extensions.getCircleSize
+import net.dorviria.utils.extensions.center
+import net.dorviria.utils.extensions.circleSize
 import net.dorviria.utils.extensions.toRect
 import net.norrilor.moonshot_one.R
 
@@ -98,7 +98,7 @@ class DetectionCircleAnimator(
             // width.
             plusDrawable.bounds = region.center.toRect(plusDrawable.bounds.width())
             if (isAppearAnimationFinished) {
-                circleDrawable.bounds = region.center.toRect(region.getCircleSize())
+                circleDrawable.bounds = region.center.toRect(region.circleSize)
             } else {
                 circleDrawable.bounds = region.center.toRect(circleSize)
             }
@@ -129,7 +129,7 @@ class DetectionCircleAnimator(
         remainingTransformFrames = transformDurationFrames
         // Starts from the bounds currently shown, so an update during a move continues from the
         // circle's present spot without a jump.
-        centerFrom = circleDrawable.bounds.getCenter()
+        centerFrom = circleDrawable.bounds.center
         diameterFrom = circleDrawable.bounds.width()
         region = newRegion
     }
@@ -156,7 +156,7 @@ class DetectionCircleAnimator(
         // During the start animation only the centre moves; the size stays circleSize.
         val diameter = if (isAppearAnimationFinished) {
             // E.g. going from 300 to 500 at interpolation 0.5 gives 400.
-            diameterFrom + ((region.getCircleSize() - diameterFrom) * interpolation).toInt()
+            diameterFrom + ((region.circleSize - diameterFrom) * interpolation).toInt()
         } else {
             circleSize
         }

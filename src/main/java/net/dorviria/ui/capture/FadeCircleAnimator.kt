@@ -7,8 +7,8 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import com.welrerio.smartcapture.DetectedRegion
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.roundToInt
-import net.dorviria.utils.extensions.getCenter
-import net.dorviria.utils.extensions.getCircleSize
+import net.dorviria.utils.extensions.center
+import net.dorviria.utils.extensions.circleSize
 import net.dorviria.utils.extensions.toRect
 
 /**
@@ -31,7 +31,7 @@ class FadeCircleAnimator(
      */
     private val millisecondPerFrame = 1000 / frameRate
 
-    private val animationStartPos = drawable.bounds.getCenter()
+    private val animationStartPos = drawable.bounds.center
     private val animationStartSize = drawable.bounds.width()
     private val remainTime = AtomicInteger(DURATION)
 
@@ -56,7 +56,7 @@ class FadeCircleAnimator(
         // Alpha uses the time left after this frame, one step ahead of the bounds.
         val alpha = alpha(remain - millisecondPerFrame)
 
-        if (alpha == -1) {
+        if (alpha < 0) {
             stop()
             return
         }
@@ -92,7 +92,7 @@ class FadeCircleAnimator(
             x = animationStartPos.x + ((region.center.x - animationStartPos.x) * interpolation).toInt()
             y = animationStartPos.y + ((region.center.y - animationStartPos.y) * interpolation).toInt()
         }
-        val diameter = animationStartSize + ((region.getCircleSize() - animationStartSize) * interpolation).toInt()
+        val diameter = animationStartSize + ((region.circleSize - animationStartSize) * interpolation).toInt()
 
         return center.toRect(diameter)
     }

@@ -32,7 +32,7 @@ class QuickScanFragment : Fragment(), CameraViewModel.TelvaViaDetectionEventRece
 
     private fun initViewModel() {
         // Controls stay disabled from creation until onResume enables them.
-        viewModel.setAllControlEnabled(false)
+        viewModel.allControlEnabled = false
     }
 
     private fun initViews() {
@@ -52,7 +52,7 @@ class QuickScanFragment : Fragment(), CameraViewModel.TelvaViaDetectionEventRece
         }
         // The region overlay belongs to the activity's layout, not this fragment's binding, so the
         // hosting activity must contain a view with this id.
-        regionView = requireActivity().findViewById<RegionDisplayView>(R.id.regionView)
+        regionView = requireActivity().findViewById<RegionDisplayView>(R.id.regionView)!!
         initViews()
         return binding.root
     }
@@ -60,7 +60,7 @@ class QuickScanFragment : Fragment(), CameraViewModel.TelvaViaDetectionEventRece
     override fun onResume() {
         regionView.visibility = View.VISIBLE
         regionView.reset()
-        viewModel.setAllControlEnabled(true)
+        viewModel.allControlEnabled = true
         super.onResume()
         // A convergence animation left over from an earlier capture is cancelled and its views
         // removed before scanning resumes; get() may return null, in which case both calls are
@@ -118,7 +118,7 @@ class QuickScanFragment : Fragment(), CameraViewModel.TelvaViaDetectionEventRece
         if ((activity as CameraActivity).cameraManager.isReadyForNextCapture()) {
             regionView.visibility = View.VISIBLE
             regionView.reset()
-            viewModel.setAllControlEnabled(true)
+            viewModel.allControlEnabled = true
         }
         (activity as CameraActivity).didGetImages(ArrayList(regionImageList))
     }
@@ -126,7 +126,7 @@ class QuickScanFragment : Fragment(), CameraViewModel.TelvaViaDetectionEventRece
     override fun onFailedTakePicture() {
         (activity as? CameraOperator)?.startPreview()
         regionView.reset()
-        viewModel.setAllControlEnabled(true)
+        viewModel.allControlEnabled = true
     }
 
     fun onCameraReady() {

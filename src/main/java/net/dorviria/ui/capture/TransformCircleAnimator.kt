@@ -16,7 +16,7 @@ class TransformCircleAnimator(context: Context, region: DetectedRegion, frameRat
 
     private val transformDrawable = (ContextCompat.getDrawable(context, R.drawable.transform_plus_to_circle_anim) as AnimationDrawable).apply {
         // A 64dp square, converted to pixels, centred on the region's centre.
-        bounds = region.center().toRect(ViewUtils.dpToPx(context, 64))
+        bounds = region.center.toRect(ViewUtils.dpToPx(context, 64))
     }
 
     /**

@@ -1,17 +1,17 @@
 package net.norrilor.moonshot_one.activity;
 
-import e.a;
+import dagger.MembersInjector;
 
 import net.norrilor.moonshot_one.repository.room.OCRJobDao;
 
-public final class CardZoomActivity_MembersInjector implements a<CardZoomActivity> {
-  private final f.a.a<OCRJobDao> ocrJobDaoProvider;
+public final class CardZoomActivity_MembersInjector implements MembersInjector<CardZoomActivity> {
+  private final javax.inject.Provider<OCRJobDao> ocrJobDaoProvider;
 
-  public CardZoomActivity_MembersInjector(f.a.a<OCRJobDao> ocrJobDaoProvider) {
+  public CardZoomActivity_MembersInjector(javax.inject.Provider<OCRJobDao> ocrJobDaoProvider) {
     this.ocrJobDaoProvider = ocrJobDaoProvider;
   }
 
-  public static a<CardZoomActivity> create(f.a.a<OCRJobDao> ocrJobDaoProvider) {
+  public static MembersInjector<CardZoomActivity> create(javax.inject.Provider<OCRJobDao> ocrJobDaoProvider) {
     return new CardZoomActivity_MembersInjector(ocrJobDaoProvider);
   }
 

@@ -13,6 +13,8 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
 
+import dagger.hilt.android.AndroidEntryPoint
+
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
@@ -29,6 +31,7 @@ import net.norrilor.moonshot_one.repository.CommonPreferenceImpl
 import net.norrilor.moonshot_one.repository.room.OCRJobDao
 import net.norrilor.moonshot_one.repository.room.UnsentContactEntityDao
 
+@AndroidEntryPoint
 class DebugActivity : Hilt_DebugActivity() {
 
     private val commonPreference: CommonPreference by lazy { CommonPreferenceImpl(this) }

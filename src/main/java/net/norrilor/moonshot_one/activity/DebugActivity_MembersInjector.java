@@ -1,23 +1,23 @@
 package net.norrilor.moonshot_one.activity;
 
-import e.a;
+import dagger.MembersInjector;
 
 import net.norrilor.moonshot_one.repository.room.OCRJobDao;
 import net.norrilor.moonshot_one.repository.room.UnsentContactEntityDao;
 
-public final class DebugActivity_MembersInjector implements a<DebugActivity> {
-  private final f.a.a<OCRJobDao> ocrJobDaoProvider;
+public final class DebugActivity_MembersInjector implements MembersInjector<DebugActivity> {
+  private final javax.inject.Provider<OCRJobDao> ocrJobDaoProvider;
 
-  private final f.a.a<UnsentContactEntityDao> unsentContactEntityDaoProvider;
+  private final javax.inject.Provider<UnsentContactEntityDao> unsentContactEntityDaoProvider;
 
-  public DebugActivity_MembersInjector(f.a.a<OCRJobDao> ocrJobDaoProvider,
-      f.a.a<UnsentContactEntityDao> unsentContactEntityDaoProvider) {
+  public DebugActivity_MembersInjector(javax.inject.Provider<OCRJobDao> ocrJobDaoProvider,
+      javax.inject.Provider<UnsentContactEntityDao> unsentContactEntityDaoProvider) {
     this.ocrJobDaoProvider = ocrJobDaoProvider;
     this.unsentContactEntityDaoProvider = unsentContactEntityDaoProvider;
   }
 
-  public static a<DebugActivity> create(f.a.a<OCRJobDao> ocrJobDaoProvider,
-      f.a.a<UnsentContactEntityDao> unsentContactEntityDaoProvider) {
+  public static MembersInjector<DebugActivity> create(javax.inject.Provider<OCRJobDao> ocrJobDaoProvider,
+      javax.inject.Provider<UnsentContactEntityDao> unsentContactEntityDaoProvider) {
     return new DebugActivity_MembersInjector(ocrJobDaoProvider, unsentContactEntityDaoProvider);
   }
 

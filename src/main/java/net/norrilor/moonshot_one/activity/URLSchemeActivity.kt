@@ -36,5 +36,6 @@ class URLSchemeActivity : AppCompatActivity() {
 
         intent.action = "android.intent.action.VIEW"
         this.startActivity(intent)
+        this.finish()
     }
 }

@@ -1,19 +1,19 @@
 package net.norrilor.moonshot_one.contactDetail;
 
-import e.a;
+import dagger.MembersInjector;
 
 import net.norrilor.moonshot_one.repository.ContactRepository;
 
-public final class ContactDetailActivity_MembersInjector implements a<ContactDetailActivity> {
-  private final f.a.a<ContactRepository> contactRepositoryProvider;
+public final class ContactDetailActivity_MembersInjector implements MembersInjector<ContactDetailActivity> {
+  private final javax.inject.Provider<ContactRepository> contactRepositoryProvider;
 
   public ContactDetailActivity_MembersInjector(
-      f.a.a<ContactRepository> contactRepositoryProvider) {
+      javax.inject.Provider<ContactRepository> contactRepositoryProvider) {
     this.contactRepositoryProvider = contactRepositoryProvider;
   }
 
-  public static a<ContactDetailActivity> create(
-      f.a.a<ContactRepository> contactRepositoryProvider) {
+  public static MembersInjector<ContactDetailActivity> create(
+      javax.inject.Provider<ContactRepository> contactRepositoryProvider) {
     return new ContactDetailActivity_MembersInjector(contactRepositoryProvider);
   }
 

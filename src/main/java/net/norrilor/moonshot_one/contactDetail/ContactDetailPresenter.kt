@@ -5,6 +5,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Build
 import android.os.Handler
@@ -14,8 +15,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.lifecycle.p
-import androidx.lifecycle.y
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 
 import com.google.android.material.appbar.AppBarLayout
 
@@ -33,7 +34,7 @@ import net.norrilor.moonshot_one.misc.ImageManager
 
 class ContactDetailPresenter(
     rootView: View,
-    lifecycleOwner: p,
+    lifecycleOwner: LifecycleOwner,
     viewModel: ContactDetailViewModel,
     private val action: Action
 ) {
@@ -224,7 +225,7 @@ class ContactDetailPresenter(
          *  UI表示状態
          * ##############################################
          *  */
-        app_bar.b(object : AppBarLayout.e {
+        app_bar.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(layout: AppBarLayout?, i: Int) {
                 // The offset runs from 0 (expanded) down to -totalScrollRange (collapsed), so this
                 // difference is 0 only when fully collapsed. With a range of 400, an offset of
@@ -256,8 +257,8 @@ class ContactDetailPresenter(
         /* ##############################################
      * Contactデータ更新
      * ##############################################*/
-        viewModel.contact.h(lifecycleOwner, y<Contact> { contact ->
-            updateContact(contact!!, viewModel.isSending)
+        viewModel.contact.observe(lifecycleOwner, Observer<Contact> { contact ->
+            updateContact(contact!!, (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true)
             d_image.setOnClickListener() { action.zoomImage(contact.imageID) }
             exImage_view.setOnClickListener(){ action.zoomImage(contact.extImageID) }
             bt_save_device.setOnClickListener(){ action.addCardToDevice(contact) }

@@ -2,24 +2,24 @@ package net.norrilor.moonshot_one.contactDetail;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.d_2;
-import androidx.lifecycle.i0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
-import e.b.c.c_2;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_ContactDetailActivity extends d_2 implements e.b.c.b_2<Object> {
+public abstract class Hilt_ContactDetailActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Declared volatile so a thread reading a non-null value also sees a fully built manager. The
    * double check below relies on this.
    */
-  private volatile e.b.b.b.c.a componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
   /**
    * Lazily creates the component manager via double-checked locking.
    */
-  protected final e.b.b.b.c.a componentManager() {
+  protected final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -33,15 +33,15 @@ public abstract class Hilt_ContactDetailActivity extends d_2 implements e.b.c.b_
   /**
    * Runs at most once per activity, while holding componentManagerLock.
    */
-  protected e.b.b.b.c.a createComponentManager() {
-    return new e.b.b.b.c.a(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   protected void inject() {
     // The cast requires a component implementing ContactDetailActivity_GeneratedInjector, as
     // ActivityC does. The later cast throws unless this is a ContactDetailActivity.
     ContactDetailActivity_GeneratedInjector injector = (ContactDetailActivity_GeneratedInjector) generatedComponent();
-    c_2.a(this);
+    UnsafeCasts.unsafeCast(this);
     injector.injectContactDetailActivity(((ContactDetailActivity) this));
   }
 
@@ -51,9 +51,9 @@ public abstract class Hilt_ContactDetailActivity extends d_2 implements e.b.c.b_
   }
 
   @Override
-  public i0.b_2 getDefaultViewModelProviderFactory() {
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // A null result falls through to the superclass default factory.
-    i0.b_2 defaultFactory = e.b.b.b.b.a.a(this);
+    ViewModelProvider.Factory defaultFactory = dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
     if (defaultFactory != null) {
       return defaultFactory;
     }

@@ -6,12 +6,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Toast
 import androidx.core.view.isGone
 import androidx.lifecycle.lifecycleScope
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_contact_edit.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -25,6 +27,7 @@ import net.norrilor.moonshot_one.misc.ContactId
 import net.norrilor.moonshot_one.misc.ImageManager
 import net.norrilor.moonshot_one.repository.CommonPreference
 import net.norrilor.moonshot_one.repository.ContactRepository
+import net.norrilor.moonshot_one.ui.CardPinchMaskView
 
 @AndroidEntryPoint 
 class ContactEditActivity : Hilt_ContactEditActivity() {
@@ -37,6 +40,27 @@ class ContactEditActivity : Hilt_ContactEditActivity() {
 
     @Inject
     lateinit var appConfig: AppConfig
+
+    private val edit_firstName: EditText by lazy { findViewById(R.id.edit_firstName) }
+    private val edit_lastName: EditText by lazy { findViewById(R.id.edit_lastName) }
+    private val edit_email: EditText by lazy { findViewById(R.id.edit_email) }
+    private val edit_company: EditText by lazy { findViewById(R.id.edit_company) }
+    private val edit_department: EditText by lazy { findViewById(R.id.edit_department) }
+    private val edit_title: EditText by lazy { findViewById(R.id.edit_title) }
+    private val edit_ads_country: EditText by lazy { findViewById(R.id.edit_ads_country) }
+    private val edit_ads_zip: EditText by lazy { findViewById(R.id.edit_ads_zip) }
+    private val edit_ads_state: EditText by lazy { findViewById(R.id.edit_ads_state) }
+    private val edit_ads_city: EditText by lazy { findViewById(R.id.edit_ads_city) }
+    private val edit_ads_street: EditText by lazy { findViewById(R.id.edit_ads_street) }
+    private val edit_phone: EditText by lazy { findViewById(R.id.edit_phone) }
+    private val edit_mobile: EditText by lazy { findViewById(R.id.edit_mobile) }
+    private val edit_fax: EditText by lazy { findViewById(R.id.edit_fax) }
+    private val edit_website: EditText by lazy { findViewById(R.id.edit_website) }
+    private val edit_note: EditText by lazy { findViewById(R.id.edit_note) }
+    private val image: ImageView by lazy { findViewById(R.id.image) }
+    private val image_mask: CardPinchMaskView by lazy { findViewById(R.id.image_mask) }
+    private val pinch_icon: View by lazy { findViewById(R.id.pinch_icon) }
+    private val label_department: View by lazy { findViewById(R.id.label_department) }
 
     private var contact: Contact? = null
 
@@ -186,7 +210,7 @@ class ContactEditActivity : Hilt_ContactEditActivity() {
 
         // Both the contact field and the form are set on the main thread once loading finishes.
         lifecycleScope.launch {
-            val contact = contactRepository.getContact(contactId)
+            val contact = contactRepository.getContact(contactId)!!
             this@ContactEditActivity.contact = contact
             bindContact(contact)
         }
@@ -218,13 +242,13 @@ class ContactEditActivity : Hilt_ContactEditActivity() {
                         newContact,
                         isSending
                     )
-                }
                 val selectedIntent = Intent()
                 // The result carries the same id this screen was opened with.
-                selectedIntent.putExtra("", contactId)
+                selectedIntent.putExtra(CONTACT_ID, contactId)
                 setResult(Activity.RESULT_OK, selectedIntent)
-                Toast.makeText(this, getString(R.string.saved), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@ContactEditActivity, getString(R.string.saved), Toast.LENGTH_SHORT).show()
                 finish()
+                }
                 true
             }
             else -> {

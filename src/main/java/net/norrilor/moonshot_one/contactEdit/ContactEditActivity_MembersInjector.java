@@ -1,6 +1,6 @@
 package net.norrilor.moonshot_one.contactEdit;
 
-import e.a;
+import dagger.MembersInjector;
 
 import net.norrilor.moonshot_one.AppConfig;
 import net.norrilor.moonshot_one.repository.CommonPreference;
@@ -10,15 +10,15 @@ import net.norrilor.moonshot_one.repository.ContactRepository;
  * Assigns ContactEditActivity fields directly, so those fields must stay visible within this
  * package.
  */
-public final class ContactEditActivity_MembersInjector implements a<ContactEditActivity> {
-  private final f.a.a<CommonPreference> commonPreferenceProvider;
+public final class ContactEditActivity_MembersInjector implements MembersInjector<ContactEditActivity> {
+  private final javax.inject.Provider<CommonPreference> commonPreferenceProvider;
 
-  private final f.a.a<AppConfig> appConfigProvider;
+  private final javax.inject.Provider<AppConfig> appConfigProvider;
 
-  private final f.a.a<ContactRepository> contactRepositoryProvider;
+  private final javax.inject.Provider<ContactRepository> contactRepositoryProvider;
 
-  public ContactEditActivity_MembersInjector(f.a.a<CommonPreference> commonPreferenceProvider,
-      f.a.a<AppConfig> appConfigProvider, f.a.a<ContactRepository> contactRepositoryProvider) {
+  public ContactEditActivity_MembersInjector(javax.inject.Provider<CommonPreference> commonPreferenceProvider,
+      javax.inject.Provider<AppConfig> appConfigProvider, javax.inject.Provider<ContactRepository> contactRepositoryProvider) {
     this.commonPreferenceProvider = commonPreferenceProvider;
     this.appConfigProvider = appConfigProvider;
     this.contactRepositoryProvider = contactRepositoryProvider;
@@ -27,9 +27,9 @@ public final class ContactEditActivity_MembersInjector implements a<ContactEditA
   /**
    * Takes the providers in the same order as the constructor and passes them through unchanged.
    */
-  public static a<ContactEditActivity> create(
-      f.a.a<CommonPreference> commonPreferenceProvider, f.a.a<AppConfig> appConfigProvider,
-      f.a.a<ContactRepository> contactRepositoryProvider) {
+  public static MembersInjector<ContactEditActivity> create(
+      javax.inject.Provider<CommonPreference> commonPreferenceProvider, javax.inject.Provider<AppConfig> appConfigProvider,
+      javax.inject.Provider<ContactRepository> contactRepositoryProvider) {
     return new ContactEditActivity_MembersInjector(commonPreferenceProvider, appConfigProvider, contactRepositoryProvider);
   }
 

@@ -2,17 +2,17 @@ package net.norrilor.moonshot_one.contactEdit;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.d_2;
-import androidx.lifecycle.i0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
-import e.b.c.c_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The component manager is created lazily, and onCreate injects fields before the superclass sets
  * up the activity.
  */
-public abstract class Hilt_ContactEditActivity extends d_2 implements e.b.c.b_2<Object> {
-  private volatile e.b.b.b.c.a componentManager;
+public abstract class Hilt_ContactEditActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -28,7 +28,7 @@ public abstract class Hilt_ContactEditActivity extends d_2 implements e.b.c.b_2<
    * The volatile field lets the unlocked first read see a fully built manager. The lock makes sure
    * createComponentManager() runs at most once, even when several threads call this together.
    */
-  protected final e.b.b.b.c.a componentManager() {
+  protected final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -39,8 +39,8 @@ public abstract class Hilt_ContactEditActivity extends d_2 implements e.b.c.b_2<
     return componentManager;
   }
 
-  protected e.b.b.b.c.a createComponentManager() {
-    return new e.b.b.b.c.a(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
@@ -49,12 +49,12 @@ public abstract class Hilt_ContactEditActivity extends d_2 implements e.b.c.b_2<
   }
 
   /**
-   * Prefers the factory from e.b.b.b.b.a.a(this). The superclass factory is used only when that
+   * Prefers the factory from dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this). The superclass factory is used only when that
    * call returns null.
    */
   @Override
-  public i0.b_2 getDefaultViewModelProviderFactory() {
-    i0.b_2 factory = e.b.b.b.b.a.a(this);
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    ViewModelProvider.Factory factory = dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
     if (factory != null) {
       return factory;
     }
@@ -63,7 +63,7 @@ public abstract class Hilt_ContactEditActivity extends d_2 implements e.b.c.b_2<
 
   protected void inject() {
     ContactEditActivity_GeneratedInjector injector = (ContactEditActivity_GeneratedInjector) generatedComponent();
-    c_2.a(this);
+    UnsafeCasts.unsafeCast(this);
     injector.injectContactEditActivity((ContactEditActivity) this);
   }
 

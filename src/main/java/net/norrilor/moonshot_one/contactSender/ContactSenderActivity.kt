@@ -115,7 +115,7 @@ class ContactSenderActivity : Hilt_ContactSenderActivity(), ContactSenderPresent
 
     private var isEdited: Boolean = false
 
-    private lateinit var presenter: ContactSenderPresenter
+    lateinit var presenter: ContactSenderPresenter
 
     val viewModel: ContactSenderListViewModel by lazy {
         // Lazy because isResend reads the launching intent. It must not be touched before
@@ -173,24 +173,24 @@ class ContactSenderActivity : Hilt_ContactSenderActivity(), ContactSenderPresent
         sender = ContactSender.getInstance(this)
         // The sender comes from getInstance, and each onCreate registers this activity's
         // didExecute as its completion callback.
-        sender.setDidExecute(this::didExecute)
+        sender.didExecute = this::didExecute
 
         // Set up the action bar.
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_button_close)
 
         findViewById<LinearLayout>(R.id.actionPanel).visibility = View.VISIBLE
 
-        adapter.setOnSelectCallBack(object : ContactListAdapter.OnSelectCallBack {
+        adapter.onSelectCallBack = object : ContactListAdapter.OnSelectCallBack {
             override fun onSelect(itemId: ContactListItem.ItemId) {
                 onSelectList(itemId)
             }
-        })
+        }
 
-        adapter.setOnDeleteCallBack(object : ContactListAdapter.OnDeleteCallBack {
+        adapter.onDeleteCallBack = object : ContactListAdapter.OnDeleteCallBack {
             override fun onDelete(itemId: ContactListItem.ItemId) {
                 onDeleteList(itemId)
             }
-        })
+        }
 
         val recyclerView = findViewById<RecyclerView>(R.id.sending_contacts_list)
         recyclerView.setHasFixedSize(true)
@@ -202,8 +202,8 @@ class ContactSenderActivity : Hilt_ContactSenderActivity(), ContactSenderPresent
 
             // Order matters: the callbacks set above are cleared here, so history re-sends cannot
             // open details or delete rows.
-            adapter.setOnSelectCallBack(null)
-            adapter.setOnDeleteCallBack(null)
+            adapter.onSelectCallBack = null
+            adapter.onDeleteCallBack = null
         }
 
         // Onboarding guide steps: 1 becomes 2 on the next creation, onResume shows 2, onPause
@@ -310,7 +310,7 @@ class ContactSenderActivity : Hilt_ContactSenderActivity(), ContactSenderPresent
             sender.execute(sendContact, false)
 
             // 現在の状態を保存
-            URLSchemeActivity.setCurrentTarget(URLSchemeActivity.Target.contactSender)
+            URLSchemeActivity.currentTarget = URLSchemeActivity.Target.contactSender
 
             // count is the list size in the view model, not the size of sendContact.
             val atr = hashMapOf(
@@ -410,7 +410,7 @@ class ContactSenderActivity : Hilt_ContactSenderActivity(), ContactSenderPresent
 
         // Every non-cancelled failure, including the Salesforce dialogs above, switches the list
         // to error mode.
-        adapter.setErrorMode(true)
+        adapter.errorMode = true
         adapter.notifyDataSetChanged()
     }
 
@@ -584,11 +584,11 @@ class ContactSenderActivity : Hilt_ContactSenderActivity(), ContactSenderPresent
             viewModel.onFinish(this@ContactSenderActivity)
         }
         // Empties the list as the screen closes.
-        viewModel.replaceContacts(mutableListOf())
+        viewModel.replaceContacts(arrayListOf())
     }
 
     override fun openUserGuide() {
-        openUrlResource(this, R.string.UserGuideURL)
+        openUrlResource(R.string.UserGuideURL)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

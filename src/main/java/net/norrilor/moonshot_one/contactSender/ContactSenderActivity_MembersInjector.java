@@ -1,6 +1,6 @@
 package net.norrilor.moonshot_one.contactSender;
 
-import e.a;
+import dagger.MembersInjector;
 
 import net.norrilor.moonshot_one.repository.ContactRepository;
 import net.norrilor.moonshot_one.repository.room.OCRJobDao;
@@ -10,34 +10,34 @@ import net.norrilor.moonshot_one.repository.room.UnsentContactEntityDao;
  * Writes four ContactSenderActivity fields directly, so those fields must stay visible within this
  * package.
  */
-public final class ContactSenderActivity_MembersInjector implements a<ContactSenderActivity> {
-  private final f.a.a<OCRJobDao> ocrJobDaoProvider;
+public final class ContactSenderActivity_MembersInjector implements MembersInjector<ContactSenderActivity> {
+  private final javax.inject.Provider<OCRJobDao> ocrJobDaoProvider;
 
-  private final f.a.a<UnsentContactEntityDao> unsentContactEntityDaoProvider;
+  private final javax.inject.Provider<UnsentContactEntityDao> unsentContactEntityDaoProvider;
 
-  private final f.a.a<ContactRepository> contactRepositoryProvider;
+  private final javax.inject.Provider<ContactRepository> contactRepositoryProvider;
 
-  private final f.a.a<SaveDeviceContactUseCase> saveDeviceContactUseCaseProvider;
+  private final javax.inject.Provider<SaveDeviceContactUseCase> saveDeviceContactUseCaseProvider;
 
   /**
    * The provider order here must match create() and the four fields. Swapping two arguments would
    * not compile, because each has a different type argument.
    */
-  public ContactSenderActivity_MembersInjector(f.a.a<OCRJobDao> ocrJobDaoProvider,
-      f.a.a<UnsentContactEntityDao> unsentContactEntityDaoProvider,
-      f.a.a<ContactRepository> contactRepositoryProvider,
-      f.a.a<SaveDeviceContactUseCase> saveDeviceContactUseCaseProvider) {
+  public ContactSenderActivity_MembersInjector(javax.inject.Provider<OCRJobDao> ocrJobDaoProvider,
+      javax.inject.Provider<UnsentContactEntityDao> unsentContactEntityDaoProvider,
+      javax.inject.Provider<ContactRepository> contactRepositoryProvider,
+      javax.inject.Provider<SaveDeviceContactUseCase> saveDeviceContactUseCaseProvider) {
     this.ocrJobDaoProvider = ocrJobDaoProvider;
     this.unsentContactEntityDaoProvider = unsentContactEntityDaoProvider;
     this.contactRepositoryProvider = contactRepositoryProvider;
     this.saveDeviceContactUseCaseProvider = saveDeviceContactUseCaseProvider;
   }
 
-  public static a<ContactSenderActivity> create(
-      f.a.a<OCRJobDao> ocrJobDaoProvider,
-      f.a.a<UnsentContactEntityDao> unsentContactEntityDaoProvider,
-      f.a.a<ContactRepository> contactRepositoryProvider,
-      f.a.a<SaveDeviceContactUseCase> saveDeviceContactUseCaseProvider) {
+  public static MembersInjector<ContactSenderActivity> create(
+      javax.inject.Provider<OCRJobDao> ocrJobDaoProvider,
+      javax.inject.Provider<UnsentContactEntityDao> unsentContactEntityDaoProvider,
+      javax.inject.Provider<ContactRepository> contactRepositoryProvider,
+      javax.inject.Provider<SaveDeviceContactUseCase> saveDeviceContactUseCaseProvider) {
     return new ContactSenderActivity_MembersInjector(ocrJobDaoProvider, unsentContactEntityDaoProvider, contactRepositoryProvider, saveDeviceContactUseCaseProvider);
   }
 

@@ -19,7 +19,7 @@ import net.norrilor.moonshot_one.contactlist.ContactList
 import net.norrilor.moonshot_one.contactlist.ContactListItem
 import net.norrilor.moonshot_one.contactlist.ContactListViewModel
 import net.norrilor.moonshot_one.extensions.combineLatest
-import net.norrilor.moonshot_one.extensions.getCheckAllMatched
+import net.norrilor.moonshot_one.extensions.checkAllMatched
 import net.norrilor.moonshot_one.misc.Contact
 import net.norrilor.moonshot_one.misc.ContactId
 import net.norrilor.moonshot_one.misc.contactId
@@ -70,7 +70,9 @@ class ContactSenderListViewModel(
     override fun deleteItem(itemId: ContactListItem.ItemId, context: Context) {
         when (itemId) {
             is ContactListItem.ItemId.ContactId -> {
-                ContactList.delete(context, itemId.id.rawValue)
+                // Only the list in memory: ContactList.delete would write it over the sent
+                // contacts' file, and these contacts reach that file only when they are sent.
+                ContactList.items.removeAll { it.id == itemId.id.rawValue }
                 viewModelScope.launch {
                     deleteFromRoom(itemId.id)
                 }
@@ -80,7 +82,7 @@ class ContactSenderListViewModel(
                     deleteFromRoom(itemId.id)
                 }
             }
-        }.getCheckAllMatched()
+        }.checkAllMatched
 
         // ocrJobItems is refreshed only by reloadContacts, and the Room deletes above are launched
         // and may finish after this post.
@@ -137,7 +139,7 @@ class ContactSenderListViewModel(
         // 処理成功かつ未送信のデータ画像を削除
         jobs.minus(jobs.filter { it.status == OCRJob.Status.SENT })
             .filter { it.status == OCRJob.Status.SUCCEED }
-            .map { contactRepository.getContact(it.asContactId) }
+            .map { contactRepository.getContact(it.asContactId)!! }
             .map { listOf(it.imageID, it.extImageID) }
             .flatten()
             .filter(String::isNotEmpty)
@@ -202,6 +204,17 @@ class ContactSenderListViewModel(
     suspend fun sentSuccess(contactList: List<Contact>) {
         // Jobs marked SENT are deleted from Room by the next onFinish.
         markSent(contactList.map(Contact::contactId))
+    }
+
+    /**
+     * After a send that failed for the contacts with these ids: the others were sent, so they
+     * leave the list and Room, and only the failed ones stay to be sent again.
+     */
+    suspend fun didExecute(ids: List<String?>, context: Context) {
+        val sent = getSendContacts().filter { it.id !in ids }
+        sent.forEach { deleteFromRoom(it.contactId()) }
+        replaceContacts(ArrayList(ContactList.items.filter { it.id in ids }))
+        reloadContacts()
     }
 
     /** ContactList入れ替え */

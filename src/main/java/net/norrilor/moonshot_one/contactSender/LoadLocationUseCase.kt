@@ -71,9 +71,9 @@ class LoadLocationUseCase(
                         // コンタクトには緯度・経度を含める
                         val loc:String = String.format(
                                 "Location(%f, %f)",
-                                location!!.longitude, location!!.latitude)
-                        // Longitude comes before latitude, each with six decimals in the default
-                        // locale, e.g. "Location(139.767125, 35.681236)".
+                                location!!.latitude, location!!.longitude)
+                        // Latitude comes before longitude, as getFromLocation takes them, each with
+                        // six decimals in the default locale, e.g. "Location(35.681236, 139.767125)".
                         callback(Result.Success(location=loc))
                     } else {
                         // 住所

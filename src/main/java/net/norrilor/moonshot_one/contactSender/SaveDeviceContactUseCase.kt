@@ -9,12 +9,13 @@ import android.content.Context
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.provider.ContactsContract
 import androidx.core.content.ContextCompat
+import javax.inject.Inject
 import net.norrilor.moonshot_one.misc.Contact
 
 /**
  * デバイスのアドレス帳へのコンタクトの保存
  */
-class SaveDeviceContactUseCase(
+class SaveDeviceContactUseCase @Inject constructor(
         private val context: Context,
         private val contentResolver: ContentResolver
 ) {

@@ -3,19 +3,19 @@ package net.norrilor.moonshot_one.contactSender;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import f.a.a;
+import javax.inject.Provider;
 
 /**
  * Every get() reads both providers and constructs a new SaveDeviceContactUseCase, so no instance
  * is cached here.
  */
-public final class SaveDeviceContactUseCase_Factory implements a {
-  private final a<Context> contextProvider;
+public final class SaveDeviceContactUseCase_Factory implements Provider {
+  private final Provider<Context> contextProvider;
 
-  private final a<ContentResolver> contentResolverProvider;
+  private final Provider<ContentResolver> contentResolverProvider;
 
-  public SaveDeviceContactUseCase_Factory(a<Context> contextProvider,
-      a<ContentResolver> contentResolverProvider) {
+  public SaveDeviceContactUseCase_Factory(Provider<Context> contextProvider,
+      Provider<ContentResolver> contentResolverProvider) {
     this.contextProvider = contextProvider;
     this.contentResolverProvider = contentResolverProvider;
   }
@@ -25,8 +25,8 @@ public final class SaveDeviceContactUseCase_Factory implements a {
     return newInstance(contextProvider.get(), contentResolverProvider.get());
   }
 
-  public static SaveDeviceContactUseCase_Factory create(a<Context> contextProvider,
-      a<ContentResolver> contentResolverProvider) {
+  public static SaveDeviceContactUseCase_Factory create(Provider<Context> contextProvider,
+      Provider<ContentResolver> contentResolverProvider) {
     return new SaveDeviceContactUseCase_Factory(contextProvider, contentResolverProvider);
   }
 

@@ -3,15 +3,15 @@ package net.norrilor.moonshot_one.contactlist
 import android.content.Context
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.g0
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 import net.norrilor.moonshot_one.contactlist.DisplayContactList.SortBy
 import net.norrilor.moonshot_one.extensions.checkAllMatched
 import net.norrilor.moonshot_one.misc.Contact
 import net.norrilor.moonshot_one.misc.ContactId
 
-class ContactHistoryViewModel: g0(), ContactListViewModel {
+class ContactHistoryViewModel: ViewModel(), ContactListViewModel {
 
     /**
      * ContactList.items lives in the companion object and is shared, so clearing it here empties
@@ -25,7 +25,7 @@ class ContactHistoryViewModel: g0(), ContactListViewModel {
         displayContactList.apply(context, ContactList.items, sort, keyword)
         rawItems.clear()
         rawItems.addAll(displayContactList.getItems())
-        _items.l(rawItems)
+        _items.postValue(rawItems)
     }
 
     fun setSort(sort: SortBy, context: Context) {
@@ -49,7 +49,7 @@ class ContactHistoryViewModel: g0(), ContactListViewModel {
                 displayContactList.apply(context, ContactList.items, sort, keyword)
                 rawItems.clear()
                 rawItems.addAll(displayContactList.getItems())
-                _items.l(rawItems)
+                _items.postValue(rawItems)
                 Unit
             }
             is ContactListItem.ItemId.JobId -> throw IllegalStateException()
@@ -60,7 +60,7 @@ class ContactHistoryViewModel: g0(), ContactListViewModel {
 
     override fun getItemCount(): Int = rawItems.size
 
-    override fun getItems(): LiveData<List<ContactListItem>> = _items
+    override val items: LiveData<List<ContactListItem>> get() = _items
 
     /**
      * Throws NullPointerException when no loaded contact has this id.
@@ -75,7 +75,7 @@ class ContactHistoryViewModel: g0(), ContactListViewModel {
     private val rawItems = mutableListOf<ContactListItem>().apply {
         addAll(displayContactList.getItems())
     }
-    private val _items = x<List<ContactListItem>>(rawItems)
+    private val _items = MutableLiveData<List<ContactListItem>>(rawItems)
 
     private var sort = SortBy.NAME
     private var keyword = ""

@@ -3,9 +3,9 @@ package net.norrilor.moonshot_one.contactlist
 import android.content.Context
 import android.text.SpannableStringBuilder
 
-import d.e.a.f_2
-import d.e.a.s
-import d.e.a.u
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 import java.io.IOException
 
@@ -42,15 +42,15 @@ class ContactList {
             // callers cannot tell these cases apart.
             if (json.isEmpty()) return null
             return try {
-                val jsonAdapter: f_2<List<Contact>> = s.a()
-                    .a()
-                    .b(
-                        u.j(
+                val jsonAdapter: JsonAdapter<List<Contact>> = Moshi.Builder()
+                    .build()
+                    .adapter(
+                        Types.newParameterizedType(
                             List::class.java,
                             Contact::class.java
                         )
                     )
-                jsonAdapter.c(json) as ArrayList<Contact>?
+                jsonAdapter.fromJson(json) as ArrayList<Contact>?
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -60,15 +60,15 @@ class ContactList {
         private fun saveList(context: Context, list: ArrayList<Contact>) {
             // Failures are only printed. Callers get no signal that the write failed.
             try {
-                val jsonAdapter: f_2<List<Contact>> = s.a()
-                    .a()
-                    .b(
-                        u.j(
+                val jsonAdapter: JsonAdapter<List<Contact>> = Moshi.Builder()
+                    .build()
+                    .adapter(
+                        Types.newParameterizedType(
                             List::class.java,
                             Contact::class.java
                         )
                     )
-                val jsonString: String = jsonAdapter.h(list)
+                val jsonString: String = jsonAdapter.toJson(list)
                 val outputStream = Encrypt.outputStream(context, ContactFileName)
                 outputStream.write(jsonString.toByteArray())
                 outputStream.close()
@@ -86,15 +86,15 @@ class ContactList {
             val tmpDuplicated: ArrayList<String> = arrayListOf()
 
             tmpList.forEach {
-                tmpDuplicated.add(it.getId())
+                tmpDuplicated.add(it.id)
             }
 
             // Each stored contact takes the first incoming one with the same id. Removing that
             // entry from both temp lists keeps their indices aligned. For example, stored [A, B]
             // with incoming [B', C] gives [A, B', C].
             allItems.forEachIndexed { i, item ->
-                if(tmpDuplicated.contains(item.getId())) {
-                    val index = tmpDuplicated.indexOf(item.getId())
+                if(tmpDuplicated.contains(item.id)) {
+                    val index = tmpDuplicated.indexOf(item.id)
                     allItems[i] = tmpList[index]
                     tmpDuplicated.removeAt(index)
                     tmpList.removeAt(index)
@@ -106,15 +106,15 @@ class ContactList {
             saveList(context, allItems)
         }
 
-        // Replaces stored contacts that share an image ID with the given ones.
+        // Replaces stored contacts that share an ID with the given ones.
         fun modify(context: Context, contacts: ArrayList<Contact>) {
             val allItems: ArrayList<Contact> = parseJson(context) ?: arrayListOf()
 
-            // Every stored contact with the same image ID is replaced, and a later incoming
+            // Every stored contact with the same ID is replaced, and a later incoming
             // contact wins over an earlier one. Incoming contacts with no match are dropped.
             contacts.forEach { item ->
                 allItems.forEachIndexed { index, contact ->
-                    if (contact.getImageID() == item.getImageID()) {
+                    if (contact.id == item.id) {
                         allItems[index] = item
                     }
                 }
@@ -141,8 +141,8 @@ class ContactList {
 
         fun delete(context: Context, id: String) {
             get(id)?.let { item ->
-                ImageManager.remove(context, item.getImageID())
-                ImageManager.remove(context, item.getExtImageID())
+                ImageManager.remove(context, item.imageID)
+                ImageManager.remove(context, item.extImageID)
                 items.remove(item)
             }
             // The file is rewritten even when no contact has this id.
@@ -152,7 +152,7 @@ class ContactList {
 
         fun get(id: String): Contact? {
             items.forEach {
-                if(it.getId() == id)
+                if(it.id == id)
                     return it
             }
             return null
@@ -167,7 +167,7 @@ class ContactList {
         fun updateItem(contact: Contact?) {
             contact?.let {
                 repeat(items.size) {
-                    if(items[it].getId() == contact.getId()) {
+                    if(items[it].id == contact.id) {
                         items[it] = contact
                         return
                     }

@@ -2,11 +2,11 @@ package net.norrilor.moonshot_one.contactlist
 
 import android.view.ViewGroup
 
-import androidx.lifecycle.p
-import androidx.lifecycle.y
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
-import com.chauthai.swipereveallayout.b_2
+import com.chauthai.swipereveallayout.ViewBinderHelper
 
 import net.norrilor.moonshot_one.contactlist.ContactListItem.Contact
 import net.norrilor.moonshot_one.contactlist.ContactListItem.Header
@@ -16,9 +16,9 @@ import net.norrilor.moonshot_one.contactlist.ContactListItem.OCRProcessing
 import net.norrilor.moonshot_one.extensions.checkAllMatched
 
 class ContactListAdapter(
-    viewLifecycleOwner: p,
+    viewLifecycleOwner: LifecycleOwner,
     private val viewModel: ContactListViewModel
-): RecyclerView.g_2<RecyclerView.d0>() {
+): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var onSelectCallBack: OnSelectCallBack? = null
     var onDeleteCallBack: OnDeleteCallBack? = null
@@ -27,11 +27,11 @@ class ContactListAdapter(
      */
     var errorMode = false
 
-    interface OnSelectCallBack {
+    fun interface OnSelectCallBack {
         fun onSelect(itemId: ItemId)
     }
 
-    interface OnDeleteCallBack {
+    fun interface OnDeleteCallBack {
         fun onDelete(itemId: ItemId)
     }
 
@@ -39,7 +39,7 @@ class ContactListAdapter(
      * getItem is called with every position below this count, so both must read the same list.
      */
     override fun getItemCount(): Int = viewModel.getItemCount()
-    override fun onBindViewHolder(holder: RecyclerView.d0, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Each cast relies on getItemViewType having picked the matching holder for this position.
         // A mismatch throws ClassCastException.
         when (val item = viewModel.getItem(position)) {
@@ -58,7 +58,7 @@ class ContactListAdapter(
         }.checkAllMatched
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.d0 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val type: ViewType = ViewType.create(viewType)
         return when(type) {
             ViewType.SectionHeader -> {
@@ -96,7 +96,7 @@ class ContactListAdapter(
         return type.value
     }
 
-    private val viewBinderHelper = b_2().also { it.g(true) }
+    private val viewBinderHelper = ViewBinderHelper().also { it.setOpenOnlyOne(true) }
 
     /**
      * RecyclerView hands these ints back to onCreateViewHolder, so they must stay unique. create
@@ -117,7 +117,7 @@ class ContactListAdapter(
     init {
         // The emitted list is ignored, and rows and counts are always read from viewModel. Every
         // change redraws all rows.
-        viewModel.getItems().h(viewLifecycleOwner, object: y<List<ContactListItem>> {
+        viewModel.items.observe(viewLifecycleOwner, object: Observer<List<ContactListItem>> {
             override fun onChanged(t: List<ContactListItem>) {
                 notifyDataSetChanged()
             }

@@ -7,11 +7,11 @@ import net.norrilor.moonshot_one.misc.ContactId
 
 interface ContactListViewModel {
     val items: LiveData<List<ContactListItem>>
-    val itemCount: Int
+    fun getItemCount(): Int
     /**
      * Suspends, so it must be called from a coroutine.
      */
-    suspend fun getContact(id: ContactId): Contact
+    suspend fun getContact(id: ContactId): Contact?
     fun getItem(position: Int): ContactListItem
     /**
      * Accepts contacts and OCR jobs alike through the shared ItemId.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chauthai.swipereveallayout.SwipeRevealLayout
-import com.chauthai.swipereveallayout.b_2
+import com.chauthai.swipereveallayout.ViewBinderHelper
 
 import net.norrilor.moonshot_one.R
 import net.norrilor.moonshot_one.extensions.inflate
@@ -18,7 +18,7 @@ import net.norrilor.moonshot_one.ui.RotateImageView
  */
 class OCRProcessingViewHolder(
     parent: ViewGroup,
-) : RecyclerView.d0(parent.inflate(R.layout.card_list_content_with_ocr_label, false)) {
+) : RecyclerView.ViewHolder(parent.inflate(R.layout.card_list_content_with_ocr_label, false)) {
 
     private val imageView = itemView.findViewById<RotateImageView>(R.id.card_image)
 
@@ -32,7 +32,7 @@ class OCRProcessingViewHolder(
 
     fun bind(
         item: ContactListItem.OCRProcessing,
-        viewBinderHelper: b_2,
+        viewBinderHelper: ViewBinderHelper,
         selectCallback: ContactListAdapter.OnSelectCallBack?,
         deleteCallback: ContactListAdapter.OnDeleteCallBack?,
     ) {
@@ -41,7 +41,7 @@ class OCRProcessingViewHolder(
         // Both callbacks are optional; a null callback makes the click do nothing. Delete and
         // select report item.itemId, while the key below uses item.id.id.
         deleteButton.setOnClickListener { deleteCallback?.onDelete(item.itemId) }
-        viewBinderHelper.d(swipeRevealLayout, item.id.id.toString())
+        viewBinderHelper.bind(swipeRevealLayout, item.id.id.toString())
 
         mainLayout.setOnClickListener { selectCallback?.onSelect(item.itemId) }
     }

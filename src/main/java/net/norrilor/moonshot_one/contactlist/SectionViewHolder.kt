@@ -10,7 +10,7 @@ import net.norrilor.moonshot_one.extensions.inflate
 
 class SectionViewHolder(
     parent: ViewGroup,
-) : RecyclerView.d0(parent.inflate(R.layout.contact_list_section, false)) {
+) : RecyclerView.ViewHolder(parent.inflate(R.layout.contact_list_section, false)) {
 
     private val nameView = itemView.findViewById<TextView>(R.id.name)
 

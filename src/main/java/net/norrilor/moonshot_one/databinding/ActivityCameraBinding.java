@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.welrerio.ui.view.CameraSurfaceView;
 
@@ -58,12 +58,12 @@ public abstract class ActivityCameraBinding extends ViewDataBinding {
   }
 
   /**
-   * Overloads without a component pass e_2.d(). The deprecated overloads take the component
+   * Overloads without a component pass DataBindingUtil.getDefaultComponent(). The deprecated overloads take the component
    * explicitly.
    */
   public static ActivityCameraBinding inflate(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, e_2.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -76,7 +76,7 @@ public abstract class ActivityCameraBinding extends ViewDataBinding {
    * Never attaches: it always inflates with a null parent and attachToRoot false.
    */
   public static ActivityCameraBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, e_2.d());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -89,7 +89,7 @@ public abstract class ActivityCameraBinding extends ViewDataBinding {
    * throw ClassCastException.
    */
   public static ActivityCameraBinding bind(View view) {
-    return bind(view, e_2.d());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.welrerio.ui.view.CameraSurfaceView;
 
@@ -15,7 +15,7 @@ import net.dorviria.ui.capture.RegionDisplayView;
 import net.norrilor.moonshot_one.R;
 
 public class ActivityCameraBindingImpl extends ActivityCameraBinding {
-  private static final ViewDataBinding.j_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds;
 
@@ -34,7 +34,7 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding {
    */
   private long mDirtyFlags = -1L;
 
-  public ActivityCameraBindingImpl(d_2 bindingComponent, View root) {
+  public ActivityCameraBindingImpl(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
 
@@ -43,7 +43,7 @@ public class ActivityCameraBindingImpl extends ActivityCameraBinding {
    * cameraMenu, and they must agree with sViewsWithIds. The 1 means one local field, the view
    * model at id 0.
    */
-  private ActivityCameraBindingImpl(d_2 bindingComponent, View root, Object[] bindings) {
+  private ActivityCameraBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
         , (FrameLayout) bindings[5]
         , (FrameLayout) bindings[4]

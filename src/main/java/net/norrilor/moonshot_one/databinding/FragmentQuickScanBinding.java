@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingUtil;
 
 import net.dorviria.ui.capture.QuickScanViewModel;
 import net.norrilor.moonshot_one.R;
@@ -44,12 +44,12 @@ public abstract class FragmentQuickScanBinding extends ViewDataBinding {
   }
 
   /**
-   * Overloads without a component pass e_2.d(). The deprecated overloads take the component
+   * Overloads without a component pass DataBindingUtil.getDefaultComponent(). The deprecated overloads take the component
    * explicitly.
    */
   public static FragmentQuickScanBinding inflate(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, e_2.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -62,7 +62,7 @@ public abstract class FragmentQuickScanBinding extends ViewDataBinding {
    * Never attaches: it always inflates with a null parent and attachToRoot false.
    */
   public static FragmentQuickScanBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, e_2.d());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -75,7 +75,7 @@ public abstract class FragmentQuickScanBinding extends ViewDataBinding {
    * would throw ClassCastException.
    */
   public static FragmentQuickScanBinding bind(View view) {
-    return bind(view, e_2.d());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

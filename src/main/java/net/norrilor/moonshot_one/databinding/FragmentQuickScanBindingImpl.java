@@ -6,13 +6,13 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import net.dorviria.ui.capture.QuickScanViewModel;
 import net.norrilor.moonshot_one.R;
 
 public class FragmentQuickScanBindingImpl extends FragmentQuickScanBinding {
-  private static final ViewDataBinding.j_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds;
 
@@ -23,7 +23,7 @@ public class FragmentQuickScanBindingImpl extends FragmentQuickScanBinding {
 
   private long mDirtyFlags = -1L;
 
-  public FragmentQuickScanBindingImpl(d_2 bindingComponent, View root) {
+  public FragmentQuickScanBindingImpl(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
 
@@ -31,7 +31,7 @@ public class FragmentQuickScanBindingImpl extends FragmentQuickScanBinding {
    * Slots are 0 root, 1 shutterButton, 2 appearAnimationGuide. The 1 means one local field, the
    * view model at id 0.
    */
-  private FragmentQuickScanBindingImpl(d_2 bindingComponent, View root, Object[] bindings) {
+  private FragmentQuickScanBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
         , (View) bindings[2]
         , (RelativeLayout) bindings[0]

@@ -13,15 +13,15 @@ import android.view.View
 import android.widget.Button
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.c_2
-import androidx.fragment.app.m
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 
 import net.norrilor.moonshot_one.R
 import net.norrilor.moonshot_one.ui.PagerIndicatorView
 
-class Guide1DialogFragment : c_2() {
+class Guide1DialogFragment : DialogFragment() {
 
     private lateinit var callBack: CallBack
 
@@ -68,7 +68,7 @@ class Guide1DialogFragment : c_2() {
 
         val pager = view.findViewById<ViewPager2>(R.id.view_pager)
         pager.adapter = PagerAdapter(this@Guide1DialogFragment)
-        view.findViewById<PagerIndicatorView>(R.id.pager_indicator).setViewPager(pager)
+        view.findViewById<PagerIndicatorView>(R.id.pager_indicator).viewPager = pager
 
         val nextButton = view.findViewById<Button>(R.id.next_button)
         // Next is visible only on page 0, so this increment never goes past the last page.
@@ -81,7 +81,7 @@ class Guide1DialogFragment : c_2() {
             dismiss()
         }
 
-        pager.g(object : ViewPager2.i_2() {
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 nextButton.visibility = getNextButtonVisibility(position)
                 selectButton.visibility = getSelectButtonVisibility(position)
@@ -90,10 +90,10 @@ class Guide1DialogFragment : c_2() {
 
         view.findViewById<View>(R.id.close_button).setOnClickListener { dismiss() }
 
-        return androidx.appcompat.app.c_2.a(requireActivity())
-            .e(0)
-            .m(view)
-            .a()
+        return androidx.appcompat.app.AlertDialog.Builder(requireActivity())
+            .setIcon(0)
+            .setView(view)
+            .create()
             .apply {
                 window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
@@ -139,7 +139,7 @@ class Guide1DialogFragment : c_2() {
 
         private const val MAX_PAGE_COUNT = 2
 
-        fun show(fragmentManager: m) {
+        fun show(fragmentManager: FragmentManager) {
             Guide1DialogFragment().show(fragmentManager, "")
         }
     }

@@ -11,12 +11,10 @@ import android.view.View
 import android.widget.Button
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.c_2
-import androidx.fragment.app.m
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-
-import g.w
 
 import net.norrilor.moonshot_one.R
 import net.norrilor.moonshot_one.ui.PagerIndicatorView
@@ -25,7 +23,7 @@ import net.norrilor.moonshot_one.ui.PagerIndicatorView
  * Three-page tutorial dialog. The host activity must implement CallBack, and it is told when the
  * user chooses to select a photo.
  */
-class LibraryUploadTutorialDialogFragment : c_2() {
+class LibraryUploadTutorialDialogFragment : DialogFragment() {
     interface CallBack {
         fun onSelectPhoto()
     }
@@ -33,7 +31,7 @@ class LibraryUploadTutorialDialogFragment : c_2() {
     companion object {
         private const val MAX_PAGE_COUNT = 3
 
-        fun show(fragmentManager: m) {
+        fun show(fragmentManager: FragmentManager) {
             LibraryUploadTutorialDialogFragment().show(fragmentManager, "")
         }
     }
@@ -48,13 +46,13 @@ class LibraryUploadTutorialDialogFragment : c_2() {
         override fun createFragment(position: Int): Fragment {
             // Pairs of (drawable id, message string id) for each page
             val pair = when (position) {
-                0 -> w.a(R.drawable.library_upload_tutorial1, R.string.library_upload_tutorial_message1)
-                1 -> w.a(R.drawable.library_upload_tutorial3, R.string.library_upload_tutorial_message2)
-                2 -> w.a(R.drawable.library_upload_tutorial2, R.string.library_upload_tutorial_message3)
+                0 -> Pair(R.drawable.library_upload_tutorial1, R.string.library_upload_tutorial_message1)
+                1 -> Pair(R.drawable.library_upload_tutorial3, R.string.library_upload_tutorial_message2)
+                2 -> Pair(R.drawable.library_upload_tutorial2, R.string.library_upload_tutorial_message3)
                 else -> throw IllegalArgumentException("$position is invalid value")
             }
 
-            return LibraryUploadTutorialContentFragment.newInstance(pair.a(), pair.b())
+            return LibraryUploadTutorialContentFragment.newInstance(pair.first, pair.second)
         }
     }
 
@@ -79,7 +77,7 @@ class LibraryUploadTutorialDialogFragment : c_2() {
         }
 
         view.findViewById<PagerIndicatorView>(R.id.pager_indicator).apply {
-            setViewPager(viewPager)
+            this.viewPager = viewPager
         }
 
         nextButton.setOnClickListener {
@@ -94,7 +92,7 @@ class LibraryUploadTutorialDialogFragment : c_2() {
         }
 
         // The next button shows on pages 0–1 and the select button only on the last page.
-        viewPager.g(object : ViewPager2.i_2() {
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 nextButton.visibility = getNextButtonVisibility(position)
                 selectButton.visibility = getSelectButtonVisibility(position)
@@ -105,10 +103,10 @@ class LibraryUploadTutorialDialogFragment : c_2() {
             dismiss()
         }
 
-        return androidx.appcompat.app.c_2.a(requireActivity()).apply {
-            e(0)
-            m(view)
-        }.a().also {
+        return androidx.appcompat.app.AlertDialog.Builder(requireActivity()).apply {
+            setIcon(0)
+            setView(view)
+        }.create().also {
             // A transparent window background leaves only the inflated layout visible.
             it.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 

@@ -1,13 +1,11 @@
 package net.norrilor.moonshot_one.extensions
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.v
-import androidx.lifecycle.y
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
 
-import g.q
-
-fun <A, B> LiveData<A>.combineLatest(b: LiveData<B>): LiveData<q<A, B>> {
-    val mediator = v<q<A, B>>()
+fun <A, B> LiveData<A>.combineLatest(b: LiveData<B>): LiveData<Pair<A, B>> {
+    val mediator = MediatorLiveData<Pair<A, B>>()
     var lastA: A? = null
     var lastB: B? = null
 
@@ -16,14 +14,17 @@ fun <A, B> LiveData<A>.combineLatest(b: LiveData<B>): LiveData<q<A, B>> {
         // A null from either source stops output until that source delivers a non-null value
         // again. After that, every update from either source emits a new pair.
         if (lastA != null && lastB != null) {
-            mediator.n(q(lastA!!, lastB!!))
+            mediator.setValue(Pair(lastA!!, lastB!!))
         }
     }
 
-    mediator.o(this, y<A> { lastA = it; update() })
-    mediator.o(b, y<B> { lastB = it; update() })
+    mediator.addSource(this, Observer<A> { lastA = it; update() })
+    mediator.addSource(b, Observer<B> { lastB = it; update() })
 
     return mediator
 }
 
-inline fun <T> T.getCheckAllMatched(): T = this
+@JvmName("combineLatestOf")
+fun <A, B> combineLatest(a: LiveData<A>, b: LiveData<B>): LiveData<Pair<A, B>> = a.combineLatest(b)
+
+val <T> T.checkAllMatched: T get() = this

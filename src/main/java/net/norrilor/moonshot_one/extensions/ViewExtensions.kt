@@ -8,8 +8,8 @@ import android.widget.TextView
 
 import androidx.annotation.LayoutRes
 
-import kotlinx.coroutines.b1
-import kotlinx.coroutines.e_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import net.norrilor.moonshot_one.misc.ImageManager
 
@@ -21,9 +21,9 @@ fun ViewGroup.inflate(@LayoutRes layoutRes: Int, attachToRoot: Boolean): View =
 
 // Loads the bitmap off the main thread, then sets it on the main thread
 suspend fun ImageView.loadImage(imageId: String) {
-    e_2.d(b1.b()) {
+    withContext(Dispatchers.IO) {
         val bitmap = ImageManager.load(context, imageId)
-        e_2.d(b1.c()) {
+        withContext(Dispatchers.Main) {
             setImageBitmap(bitmap)
         }
     }

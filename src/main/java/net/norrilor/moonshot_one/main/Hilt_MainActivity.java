@@ -4,19 +4,19 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import e.b.c.b_2;
-import e.b.c.c_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import net.dorviria.ui.capture.CameraActivity;
 
 /** Generated base class to inject type {@link MainActivity}. */
 public abstract class Hilt_MainActivity extends CameraActivity
-    implements b_2<Object> {
-  private volatile e.b.b.b.c.a componentManager;
+    implements GeneratedComponentManager<Object> {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
-  protected final e.b.b.b.c.a componentManager() {
+  protected final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // The volatile field and the second null check under the lock mean createComponentManager runs
     // at most once per activity, even when several threads ask at the same moment.
     if (componentManager == null) {
@@ -33,8 +33,8 @@ public abstract class Hilt_MainActivity extends CameraActivity
    * Subclasses may override this to supply another manager; it is only reached from inside the
    * lock.
    */
-  protected e.b.b.b.c.a createComponentManager() {
-    return new e.b.b.b.c.a(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
@@ -44,9 +44,9 @@ public abstract class Hilt_MainActivity extends CameraActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    // A non-null factory from e.b.b.b.b.a.a wins; the CameraActivity default is used only when it
+    // A non-null factory from DefaultViewModelFactories.getActivityFactory wins; the CameraActivity default is used only when it
     // returns null.
-    ViewModelProvider.Factory fromHiltVM = e.b.b.b.b.a.a(this);
+    ViewModelProvider.Factory fromHiltVM = dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
     if (fromHiltVM != null) {
       return fromHiltVM;
     }
@@ -55,7 +55,7 @@ public abstract class Hilt_MainActivity extends CameraActivity
 
   protected void inject() {
     MainActivity_GeneratedInjector injector = (MainActivity_GeneratedInjector) generatedComponent();
-    c_2.a(this);
+    UnsafeCasts.unsafeCast(this);
     injector.injectMainActivity((MainActivity) this);
   }
 

@@ -1,6 +1,6 @@
 package net.norrilor.moonshot_one.main;
 
-import e.a;
+import dagger.MembersInjector;
 
 import net.norrilor.moonshot_one.ocr.EnqueueOCRJobUseCase;
 import net.norrilor.moonshot_one.repository.room.OCRJobDao;
@@ -10,26 +10,26 @@ import net.norrilor.moonshot_one.repository.room.UnsentContactEntityDao;
  * Writes straight into MainActivity's fields, so enqueueOCRJobUseCase, ocrJobDao and
  * unsentContactEntityDao must stay visible to this package.
  */
-public final class MainActivity_MembersInjector implements a<MainActivity> {
-  private final f.a.a<EnqueueOCRJobUseCase> enqueueOCRJobUseCaseProvider;
+public final class MainActivity_MembersInjector implements MembersInjector<MainActivity> {
+  private final javax.inject.Provider<EnqueueOCRJobUseCase> enqueueOCRJobUseCaseProvider;
 
-  private final f.a.a<OCRJobDao> ocrJobDaoProvider;
+  private final javax.inject.Provider<OCRJobDao> ocrJobDaoProvider;
 
-  private final f.a.a<UnsentContactEntityDao> unsentContactEntityDaoProvider;
+  private final javax.inject.Provider<UnsentContactEntityDao> unsentContactEntityDaoProvider;
 
   public MainActivity_MembersInjector(
-      f.a.a<EnqueueOCRJobUseCase> enqueueOCRJobUseCaseProvider,
-      f.a.a<OCRJobDao> ocrJobDaoProvider,
-      f.a.a<UnsentContactEntityDao> unsentContactEntityDaoProvider) {
+      javax.inject.Provider<EnqueueOCRJobUseCase> enqueueOCRJobUseCaseProvider,
+      javax.inject.Provider<OCRJobDao> ocrJobDaoProvider,
+      javax.inject.Provider<UnsentContactEntityDao> unsentContactEntityDaoProvider) {
     this.enqueueOCRJobUseCaseProvider = enqueueOCRJobUseCaseProvider;
     this.ocrJobDaoProvider = ocrJobDaoProvider;
     this.unsentContactEntityDaoProvider = unsentContactEntityDaoProvider;
   }
 
-  public static a<MainActivity> create(
-      f.a.a<EnqueueOCRJobUseCase> enqueueOCRJobUseCaseProvider,
-      f.a.a<OCRJobDao> ocrJobDaoProvider,
-      f.a.a<UnsentContactEntityDao> unsentContactEntityDaoProvider) {
+  public static MembersInjector<MainActivity> create(
+      javax.inject.Provider<EnqueueOCRJobUseCase> enqueueOCRJobUseCaseProvider,
+      javax.inject.Provider<OCRJobDao> ocrJobDaoProvider,
+      javax.inject.Provider<UnsentContactEntityDao> unsentContactEntityDaoProvider) {
     return new MainActivity_MembersInjector(enqueueOCRJobUseCaseProvider, ocrJobDaoProvider, unsentContactEntityDaoProvider);}
 
   /**

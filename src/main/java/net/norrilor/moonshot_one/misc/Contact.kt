@@ -6,34 +6,34 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds
-import d.e.a.e_2
+import com.squareup.moshi.Json
 import net.norrilor.moonshot_one.isJapanese
 import java.util.Locale
 
 data class Contact(
     var id: String = "",
 
-    @field:e_2(name = "first_name")
+    @field:Json(name = "first_name")
     override var firstName: String = "",
-    @field:e_2(name = "last_name")
+    @field:Json(name = "last_name")
     override var lastName: String = "",
 
     // organization
     var company: String = "",
-    @field:e_2(name = "department")
+    @field:Json(name = "department")
     var department: String = "",
-    @field:e_2(name = "title")
+    @field:Json(name = "title")
     var title: String = "",
 
     // contact info
     var email: String = "",
-    @field:e_2(name = "fax")
+    @field:Json(name = "fax")
     var fax: String = "",
-    @field:e_2(name = "mobile_phone")
+    @field:Json(name = "mobile_phone")
     var mobileNumber: String = "",
-    @field:e_2(name = "phone")
+    @field:Json(name = "phone")
     var telNumber: String = "",
-    @field:e_2(name = "website")
+    @field:Json(name = "website")
     var webSite: String = "",
 
     // address
@@ -45,18 +45,18 @@ data class Contact(
     var adsStreet: String = "",
 
     // other
-    @field:e_2(name = "description")
+    @field:Json(name = "description")
     var note: String = "",
     // sent/receive
-    @field:e_2(name = "sent_id")
+    @field:Json(name = "sent_id")
     var sentID: String = "",
-    @field:e_2(name = "sent_to")
+    @field:Json(name = "sent_to")
     var sentTo: String = "",
 
     // images
-    @field:e_2(name = "image_id")
+    @field:Json(name = "image_id")
     var imageID: String = "",
-    @field:e_2(name = "extImage_id")
+    @field:Json(name = "extImage_id")
     var extImageID: String = "",
 
     var exchange_ts: Long = System.currentTimeMillis(),
@@ -248,3 +248,9 @@ data class Contact(
         }
     }
 }
+
+/**
+ * Throws IllegalArgumentException when this contact's id is empty, because ContactId rejects empty
+ * values.
+ */
+fun Contact.contactId() = ContactId(this.id)

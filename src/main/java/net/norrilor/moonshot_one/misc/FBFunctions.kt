@@ -28,7 +28,7 @@ class FBFunctions {
                          userId: String, email: String, count: Int,
                          completion: (HubSpotStatus, Map<String, Any>, Exception?)->Unit) {
             val params = mapOf(
-                "mode" to mode.name.toLowerCase(Locale.ENGLISH),
+                "mode" to mode.name.lowercase(Locale.ENGLISH),
                 "hub_id" to hubId,
                 "user_id" to userId,
                 "email" to email,
@@ -48,7 +48,7 @@ class FBFunctions {
                         if (stats is String) {
                             // A status outside the enum makes valueOf throw; status stays UNKNOWN
                             // and err carries the exception.
-                            status = HubSpotStatus.valueOf(stats.toUpperCase(Locale.ENGLISH))
+                            status = HubSpotStatus.valueOf(stats.uppercase(Locale.ENGLISH))
                             if (status == HubSpotStatus.ERROR) {
                                 // The server's message becomes the error text, or "unknown" when
                                 // absent or not a string.

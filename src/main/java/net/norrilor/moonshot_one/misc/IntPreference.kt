@@ -1,6 +1,7 @@
 package net.norrilor.moonshot_one.misc
 
 import android.content.SharedPreferences
+import androidx.core.content.edit
 
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty

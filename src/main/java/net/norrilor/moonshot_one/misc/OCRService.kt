@@ -3,14 +3,14 @@ package net.norrilor.moonshot_one.misc
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
-import d.e.a.s
-import h.b0
-import h.c0
-import h.e_2
-import h.f_2
-import h.v
-import h.x
-import j.b.a
+import com.squareup.moshi.Moshi
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import org.msgpack.MessagePack
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.util.UUID
@@ -144,18 +144,18 @@ class OCRService {
                 }
                 // send
                 val dst = ByteArrayOutputStream()
-                a().a(dst).J(params)
+                MessagePack().createPacker(dst).write(params)
                 val content = dst.toByteArray()
                 dst.close()
-                val mediaType = v.d("application/x-msgpack")
-                val request = h.a0.a()
-                    .j("https://ocr-proxy.example/gcvocrapi/recognition/v1/msgpack")
-                    .d("x-scan-client", "sample")
-                    .g(b0.f(mediaType, content))
-                    .b()
-                val eventLogClient = x().x().d(30, TimeUnit.SECONDS).b()
-                eventLogClient.c(request).L(object : f_2 {
-                    override fun onFailure(call: e_2, e: IOException) {
+                val mediaType = MediaType.get("application/x-msgpack")
+                val request = okhttp3.Request.Builder()
+                    .url("https://ocr-proxy.example/gcvocrapi/recognition/v1/msgpack")
+                    .header("x-scan-client", "sample")
+                    .post(RequestBody.create(mediaType, content))
+                    .build()
+                val eventLogClient = OkHttpClient().newBuilder().readTimeout(30, TimeUnit.SECONDS).build()
+                eventLogClient.newCall(request).enqueue(object : Callback {
+                    override fun onFailure(call: Call, e: IOException) {
                         firstMessage = context.getString(R.string.ocr_failed)
                         // callback
                         count += 1
@@ -164,13 +164,13 @@ class OCRService {
                             callback(ret, firstMessage)
                         }
                     }
-                    override fun onResponse(call: e_2, response: c0) {
-                        val body = response.a()
-                        val json = body?.L()
-                        if (response.O() && json != null) {
+                    override fun onResponse(call: Call, response: Response) {
+                        val body = response.body()
+                        val json = body?.string()
+                        if (response.isSuccessful && json != null) {
                             try {
                                 // decode
-                                val decode = s.a().a().a(OCRResponse::class.java).c(json) ?: OCRResponse(listOf())
+                                val decode = Moshi.Builder().build().adapter(OCRResponse::class.java).fromJson(json) ?: OCRResponse(listOf())
                                 // concat
                                 decode.response_list.firstOrNull()?.let { item ->
                                     ret.add(toContact(item, context, wides))
@@ -179,7 +179,7 @@ class OCRService {
                                 firstMessage = String.format("Failed %s", e.message ?: e.toString())
                             }
                         } else {
-                            firstMessage = "Failed ${response.g()} ${response.Q()}"
+                            firstMessage = "Failed ${response.code()} ${response.message()}"
                         }
                         // callback
                         count += 1

@@ -1,13 +1,13 @@
 package net.norrilor.moonshot_one.ocr;
 
-import f.a.a;
+import javax.inject.Provider;
 
 import net.norrilor.moonshot_one.repository.room.OCRJobDao;
 
-public final class EnqueueOCRJobUseCase_Factory implements a {
-  private final a<OCRJobDao> ocrJobDaoProvider;
+public final class EnqueueOCRJobUseCase_Factory implements Provider {
+  private final Provider<OCRJobDao> ocrJobDaoProvider;
 
-  public EnqueueOCRJobUseCase_Factory(a<OCRJobDao> ocrJobDaoProvider) {
+  public EnqueueOCRJobUseCase_Factory(Provider<OCRJobDao> ocrJobDaoProvider) {
     this.ocrJobDaoProvider = ocrJobDaoProvider;
   }
 
@@ -19,7 +19,7 @@ public final class EnqueueOCRJobUseCase_Factory implements a {
     return newInstance(ocrJobDaoProvider.get());
   }
 
-  public static EnqueueOCRJobUseCase_Factory create(a<OCRJobDao> ocrJobDaoProvider) {
+  public static EnqueueOCRJobUseCase_Factory create(Provider<OCRJobDao> ocrJobDaoProvider) {
     return new EnqueueOCRJobUseCase_Factory(ocrJobDaoProvider);
   }
 

@@ -46,6 +46,7 @@ class OCRWorker(
       return Data.Builder()
           .putString(KEY_FILE_PATH, job.file)
           .putInt(KEY_OCR_JOB_ID, job.id)
+          .putInt(KEY_RAW_STATUS, job.rawStatus)
           .build()
     }
 
@@ -53,7 +54,7 @@ class OCRWorker(
       return OCRJob(
           id = data.getInt(KEY_OCR_JOB_ID, 0),
           file = data.getString(KEY_FILE_PATH)!!,
-          statusValue = data.getInt(KEY_RAW_STATUS, 0)
+          rawStatus = data.getInt(KEY_RAW_STATUS, 0)
       )
     }
 

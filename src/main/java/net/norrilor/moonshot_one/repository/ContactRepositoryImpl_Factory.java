@@ -2,18 +2,18 @@ package net.norrilor.moonshot_one.repository;
 
 import android.content.Context;
 
-import f.a.a;
+import javax.inject.Provider;
 
 import net.norrilor.moonshot_one.repository.room.UnsentContactEntityDao;
 
-public final class ContactRepositoryImpl_Factory implements a {
-  private final a<UnsentContactEntityDao> unsentContactEntityDaoProvider;
+public final class ContactRepositoryImpl_Factory implements Provider {
+  private final Provider<UnsentContactEntityDao> unsentContactEntityDaoProvider;
 
-  private final a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public ContactRepositoryImpl_Factory(
-      a<UnsentContactEntityDao> unsentContactEntityDaoProvider,
-      a<Context> contextProvider) {
+      Provider<UnsentContactEntityDao> unsentContactEntityDaoProvider,
+      Provider<Context> contextProvider) {
     this.unsentContactEntityDaoProvider = unsentContactEntityDaoProvider;
     this.contextProvider = contextProvider;
   }
@@ -28,8 +28,8 @@ public final class ContactRepositoryImpl_Factory implements a {
   }
 
   public static ContactRepositoryImpl_Factory create(
-      a<UnsentContactEntityDao> unsentContactEntityDaoProvider,
-      a<Context> contextProvider) {
+      Provider<UnsentContactEntityDao> unsentContactEntityDaoProvider,
+      Provider<Context> contextProvider) {
     return new ContactRepositoryImpl_Factory(unsentContactEntityDaoProvider, contextProvider);
   }
 

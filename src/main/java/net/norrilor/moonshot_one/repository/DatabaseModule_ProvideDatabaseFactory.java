@@ -2,19 +2,19 @@ package net.norrilor.moonshot_one.repository;
 
 import android.content.Context;
 
-import e.c.c_2;
+import dagger.internal.Preconditions;
 
-import f.a.a;
+import javax.inject.Provider;
 
 import net.norrilor.moonshot_one.repository.room.Database;
 
-public final class DatabaseModule_ProvideDatabaseFactory implements a {
+public final class DatabaseModule_ProvideDatabaseFactory implements Provider {
   private final DatabaseModule module;
 
-  private final a<Context> appContextProvider;
+  private final Provider<Context> appContextProvider;
 
   public DatabaseModule_ProvideDatabaseFactory(DatabaseModule module,
-      a<Context> appContextProvider) {
+      Provider<Context> appContextProvider) {
     this.module = module;
     this.appContextProvider = appContextProvider;
   }
@@ -29,13 +29,13 @@ public final class DatabaseModule_ProvideDatabaseFactory implements a {
   }
 
   public static DatabaseModule_ProvideDatabaseFactory create(DatabaseModule module,
-      a<Context> appContextProvider) {
+      Provider<Context> appContextProvider) {
     return new DatabaseModule_ProvideDatabaseFactory(module, appContextProvider);
   }
 
   public static Database provideDatabase(DatabaseModule instance, Context appContext) {
     Database database = instance.provideDatabase(appContext);
-    c_2.c(database, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(database, "Cannot return null from a non-@Nullable @Provides method");
     return database;
   }
 }

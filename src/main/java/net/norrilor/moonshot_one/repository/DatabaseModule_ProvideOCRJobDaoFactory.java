@@ -1,19 +1,19 @@
 package net.norrilor.moonshot_one.repository;
 
-import e.c.c_2;
+import dagger.internal.Preconditions;
 
-import f.a.a;
+import javax.inject.Provider;
 
 import net.norrilor.moonshot_one.repository.room.Database;
 import net.norrilor.moonshot_one.repository.room.OCRJobDao;
 
-public final class DatabaseModule_ProvideOCRJobDaoFactory implements a {
+public final class DatabaseModule_ProvideOCRJobDaoFactory implements Provider {
   private final DatabaseModule module;
 
-  private final a<Database> databaseProvider;
+  private final Provider<Database> databaseProvider;
 
   public DatabaseModule_ProvideOCRJobDaoFactory(DatabaseModule module,
-      a<Database> databaseProvider) {
+      Provider<Database> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
@@ -28,17 +28,17 @@ public final class DatabaseModule_ProvideOCRJobDaoFactory implements a {
   }
 
   public static DatabaseModule_ProvideOCRJobDaoFactory create(DatabaseModule module,
-      a<Database> databaseProvider) {
+      Provider<Database> databaseProvider) {
     return new DatabaseModule_ProvideOCRJobDaoFactory(module, databaseProvider);
   }
 
   /**
-   * The module derives the DAO from the given database; the message passed to c_2.c states it must
+   * The module derives the DAO from the given database; the message passed to Preconditions.checkNotNull states it must
    * not be null.
    */
   public static OCRJobDao provideOCRJobDao(DatabaseModule instance, Database database) {
     OCRJobDao dao = instance.provideOCRJobDao(database);
-    c_2.c(dao, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(dao, "Cannot return null from a non-@Nullable @Provides method");
     return dao;
   }
 }

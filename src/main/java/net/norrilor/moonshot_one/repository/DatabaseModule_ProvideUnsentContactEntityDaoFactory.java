@@ -1,19 +1,19 @@
 package net.norrilor.moonshot_one.repository;
 
-import e.c.c_2;
+import dagger.internal.Preconditions;
 
-import f.a.a;
+import javax.inject.Provider;
 
 import net.norrilor.moonshot_one.repository.room.Database;
 import net.norrilor.moonshot_one.repository.room.UnsentContactEntityDao;
 
-public final class DatabaseModule_ProvideUnsentContactEntityDaoFactory implements a {
+public final class DatabaseModule_ProvideUnsentContactEntityDaoFactory implements Provider {
   private final DatabaseModule module;
 
-  private final a<Database> databaseProvider;
+  private final Provider<Database> databaseProvider;
 
   public DatabaseModule_ProvideUnsentContactEntityDaoFactory(DatabaseModule module,
-      a<Database> databaseProvider) {
+      Provider<Database> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
@@ -25,18 +25,18 @@ public final class DatabaseModule_ProvideUnsentContactEntityDaoFactory implement
   }
 
   public static DatabaseModule_ProvideUnsentContactEntityDaoFactory create(DatabaseModule module,
-      a<Database> databaseProvider) {
+      Provider<Database> databaseProvider) {
     return new DatabaseModule_ProvideUnsentContactEntityDaoFactory(module, databaseProvider);
   }
 
   /**
    * Same contract as the other DAO factory: the module builds the DAO from the database, and the
-   * message given to c_2.c says a null result is not allowed.
+   * message given to Preconditions.checkNotNull says a null result is not allowed.
    */
   public static UnsentContactEntityDao provideUnsentContactEntityDao(DatabaseModule instance,
       Database database) {
     UnsentContactEntityDao dao = instance.provideUnsentContactEntityDao(database);
-    c_2.c(dao, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(dao, "Cannot return null from a non-@Nullable @Provides method");
     return dao;
   }
 }

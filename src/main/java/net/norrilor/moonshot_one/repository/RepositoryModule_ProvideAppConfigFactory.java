@@ -1,12 +1,12 @@
 package net.norrilor.moonshot_one.repository;
 
-import e.c.c_2;
+import dagger.internal.Preconditions;
 
-import f.a.a;
+import javax.inject.Provider;
 
 import net.norrilor.moonshot_one.AppConfig;
 
-public final class RepositoryModule_ProvideAppConfigFactory implements a {
+public final class RepositoryModule_ProvideAppConfigFactory implements Provider {
   private final RepositoryModule module;
 
   public RepositoryModule_ProvideAppConfigFactory(RepositoryModule module) {
@@ -26,11 +26,11 @@ public final class RepositoryModule_ProvideAppConfigFactory implements a {
   }
 
   /**
-   * The message passed to c_2.c states that provideAppConfig must not return null.
+   * The message passed to Preconditions.checkNotNull states that provideAppConfig must not return null.
    */
   public static AppConfig provideAppConfig(RepositoryModule instance) {
     AppConfig config = instance.provideAppConfig();
-    c_2.c(config, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(config, "Cannot return null from a non-@Nullable @Provides method");
     return config;
   }
 }

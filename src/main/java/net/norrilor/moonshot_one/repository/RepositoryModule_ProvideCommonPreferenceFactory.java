@@ -2,17 +2,17 @@ package net.norrilor.moonshot_one.repository;
 
 import android.content.Context;
 
-import e.c.c_2;
+import dagger.internal.Preconditions;
 
-import f.a.a;
+import javax.inject.Provider;
 
-public final class RepositoryModule_ProvideCommonPreferenceFactory implements a {
+public final class RepositoryModule_ProvideCommonPreferenceFactory implements Provider {
   private final RepositoryModule module;
 
-  private final a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public RepositoryModule_ProvideCommonPreferenceFactory(RepositoryModule module,
-      a<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -25,18 +25,18 @@ public final class RepositoryModule_ProvideCommonPreferenceFactory implements a 
   }
 
   public static RepositoryModule_ProvideCommonPreferenceFactory create(RepositoryModule module,
-      a<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new RepositoryModule_ProvideCommonPreferenceFactory(module, contextProvider);
   }
 
   /**
-   * The module builds the preference from the context, and the message given to c_2.c states that
+   * The module builds the preference from the context, and the message given to Preconditions.checkNotNull states that
    * null is not allowed.
    */
   public static CommonPreference provideCommonPreference(RepositoryModule instance,
       Context context) {
     CommonPreference preference = instance.provideCommonPreference(context);
-    c_2.c(preference, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(preference, "Cannot return null from a non-@Nullable @Provides method");
     return preference;
   }
 }

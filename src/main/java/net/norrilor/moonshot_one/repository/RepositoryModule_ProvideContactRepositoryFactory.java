@@ -2,22 +2,22 @@ package net.norrilor.moonshot_one.repository;
 
 import android.content.Context;
 
-import e.c.c_2;
+import dagger.internal.Preconditions;
 
-import f.a.a;
+import javax.inject.Provider;
 
 import net.norrilor.moonshot_one.repository.room.UnsentContactEntityDao;
 
-public final class RepositoryModule_ProvideContactRepositoryFactory implements a {
+public final class RepositoryModule_ProvideContactRepositoryFactory implements Provider {
   private final RepositoryModule module;
 
-  private final a<UnsentContactEntityDao> unsentContactEntityDaoProvider;
+  private final Provider<UnsentContactEntityDao> unsentContactEntityDaoProvider;
 
-  private final a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public RepositoryModule_ProvideContactRepositoryFactory(RepositoryModule module,
-      a<UnsentContactEntityDao> unsentContactEntityDaoProvider,
-      a<Context> contextProvider) {
+      Provider<UnsentContactEntityDao> unsentContactEntityDaoProvider,
+      Provider<Context> contextProvider) {
     this.module = module;
     this.unsentContactEntityDaoProvider = unsentContactEntityDaoProvider;
     this.contextProvider = contextProvider;
@@ -30,20 +30,20 @@ public final class RepositoryModule_ProvideContactRepositoryFactory implements a
   }
 
   public static RepositoryModule_ProvideContactRepositoryFactory create(RepositoryModule module,
-      a<UnsentContactEntityDao> unsentContactEntityDaoProvider,
-      a<Context> contextProvider) {
+      Provider<UnsentContactEntityDao> unsentContactEntityDaoProvider,
+      Provider<Context> contextProvider) {
     return new RepositoryModule_ProvideContactRepositoryFactory(module, unsentContactEntityDaoProvider, contextProvider);
   }
 
   /**
    * The module builds the ContactRepository from the same DAO and context that
    * ContactRepositoryImpl_Factory takes, and returns the interface type. The message passed to
-   * c_2.c states a null result is not allowed.
+   * Preconditions.checkNotNull states a null result is not allowed.
    */
   public static ContactRepository provideContactRepository(RepositoryModule instance,
       UnsentContactEntityDao unsentContactEntityDao, Context context) {
     ContactRepository repository = instance.provideContactRepository(unsentContactEntityDao, context);
-    c_2.c(repository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
 }

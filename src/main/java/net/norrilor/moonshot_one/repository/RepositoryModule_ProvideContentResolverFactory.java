@@ -3,17 +3,17 @@ package net.norrilor.moonshot_one.repository;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import e.c.c_2;
+import dagger.internal.Preconditions;
 
-import f.a.a;
+import javax.inject.Provider;
 
-public final class RepositoryModule_ProvideContentResolverFactory implements a {
+public final class RepositoryModule_ProvideContentResolverFactory implements Provider {
   private final RepositoryModule module;
 
-  private final a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public RepositoryModule_ProvideContentResolverFactory(RepositoryModule module,
-      a<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -26,17 +26,17 @@ public final class RepositoryModule_ProvideContentResolverFactory implements a {
   }
 
   public static RepositoryModule_ProvideContentResolverFactory create(RepositoryModule module,
-      a<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new RepositoryModule_ProvideContentResolverFactory(module, contextProvider);
   }
 
   /**
-   * The module maps the context to its ContentResolver, and the message handed to c_2.c states
+   * The module maps the context to its ContentResolver, and the message handed to Preconditions.checkNotNull states
    * null must not be returned.
    */
   public static ContentResolver provideContentResolver(RepositoryModule instance, Context context) {
     ContentResolver resolver = instance.provideContentResolver(context);
-    c_2.c(resolver, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(resolver, "Cannot return null from a non-@Nullable @Provides method");
     return resolver;
   }
 }

@@ -31,7 +31,7 @@ interface OCRJobDao {
     fun update(job: OCRJob)
 
     /**
-     * Matches on the stored file path, not the primary key; deleteByJobId deletes by key.
+     * Matches on the job's contact id (as OCRJobDao_Impl runs it), not the primary key; deleteByJobId deletes by key.
      */
     @Query("DELETE FROM ocr_job WHERE file = :id")
     fun delete(id: String)

@@ -2,18 +2,18 @@ package net.norrilor.moonshot_one.repository.room;
 
 import android.database.Cursor;
 
-import androidx.room.a;
-import androidx.room.d_2;
-import androidx.room.e_2;
-import androidx.room.l;
-import androidx.room.o;
-import androidx.room.r;
-import androidx.room.v.b_2;
-import androidx.room.v.c_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import c.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import g.a0;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,21 +24,21 @@ import java.util.concurrent.Callable;
  * and reused, with each acquire paired with a release.
  */
 public final class OCRJobDao_Impl implements OCRJobDao {
-  private final l __db;
+  private final RoomDatabase __db;
 
-  private final e_2<OCRJob> __insertionAdapterOfOCRJob;
+  private final EntityInsertionAdapter<OCRJob> __insertionAdapterOfOCRJob;
 
-  private final d_2<OCRJob> __updateAdapterOfOCRJob;
+  private final EntityDeletionOrUpdateAdapter<OCRJob> __updateAdapterOfOCRJob;
 
-  private final r __deleteStatement;
+  private final SharedSQLiteStatement __deleteStatement;
 
-  private final r __deleteByJobIdStatement;
+  private final SharedSQLiteStatement __deleteByJobIdStatement;
 
-  private final r __deleteAllStatement;
+  private final SharedSQLiteStatement __deleteAllStatement;
 
-  public OCRJobDao_Impl(l __db) {
+  public OCRJobDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfOCRJob = new e_2<OCRJob>(__db) {
+    this.__insertionAdapterOfOCRJob = new EntityInsertionAdapter<OCRJob>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so AUTOINCREMENT assigns a fresh id. A nonzero
@@ -49,24 +49,24 @@ public final class OCRJobDao_Impl implements OCRJobDao {
       }
 
       @Override
-      public void bind(f_2 stmt, OCRJob value) {
-        stmt.s0(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, OCRJob value) {
+        stmt.bindLong(1, value.getId());
         // A null file or contactId is bound as NULL, which the NOT NULL column rejects, so the
         // write fails.
         if (value.getFile() == null) {
-          stmt.M(2);
+          stmt.bindNull(2);
         } else {
-          stmt.z(2, value.getFile());
+          stmt.bindString(2, value.getFile());
         }
-        stmt.s0(3, value.getRawStatus());
+        stmt.bindLong(3, value.getRawStatus());
         if (value.getContactId() == null) {
-          stmt.M(4);
+          stmt.bindNull(4);
         } else {
-          stmt.z(4, value.getContactId());
+          stmt.bindString(4, value.getContactId());
         }
       }
     };
-    this.__updateAdapterOfOCRJob = new d_2<OCRJob>(__db) {
+    this.__updateAdapterOfOCRJob = new EntityDeletionOrUpdateAdapter<OCRJob>(__db) {
       @Override
       public String createQuery() {
         // The same id is bound to SET and WHERE (parameters 1 and 5), so an update never moves a
@@ -75,37 +75,37 @@ public final class OCRJobDao_Impl implements OCRJobDao {
       }
 
       @Override
-      public void bind(f_2 stmt, OCRJob value) {
-        stmt.s0(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, OCRJob value) {
+        stmt.bindLong(1, value.getId());
         if (value.getFile() == null) {
-          stmt.M(2);
+          stmt.bindNull(2);
         } else {
-          stmt.z(2, value.getFile());
+          stmt.bindString(2, value.getFile());
         }
-        stmt.s0(3, value.getRawStatus());
+        stmt.bindLong(3, value.getRawStatus());
         if (value.getContactId() == null) {
-          stmt.M(4);
+          stmt.bindNull(4);
         } else {
-          stmt.z(4, value.getContactId());
+          stmt.bindString(4, value.getContactId());
         }
-        stmt.s0(5, value.getId());
+        stmt.bindLong(5, value.getId());
       }
     };
-    this.__deleteStatement = new r(__db) {
+    this.__deleteStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM OCRJob WHERE contactId = ?";
         return _query;
       }
     };
-    this.__deleteByJobIdStatement = new r(__db) {
+    this.__deleteByJobIdStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM OCRJob WHERE id = ?";
         return _query;
       }
     };
-    this.__deleteAllStatement = new r(__db) {
+    this.__deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM OCRJob";
@@ -146,16 +146,16 @@ public final class OCRJobDao_Impl implements OCRJobDao {
   public void delete(final String contactId) {
     __db.assertNotSuspendingTransaction();
     // The statement is released in finally, so it is returned even when execution throws.
-    final f_2 _stmt = __deleteStatement.acquire();
+    final SupportSQLiteStatement _stmt = __deleteStatement.acquire();
     // A null contactId binds NULL, and contactId = NULL is never true, so no row is deleted.
     if (contactId == null) {
-      _stmt.M(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.z(1, contactId);
+      _stmt.bindString(1, contactId);
     }
     __db.beginTransaction();
     try {
-      _stmt.E();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -166,11 +166,11 @@ public final class OCRJobDao_Impl implements OCRJobDao {
   @Override
   public void deleteByJobId(final int id) {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __deleteByJobIdStatement.acquire();
-    _stmt.s0(1, id);
+    final SupportSQLiteStatement _stmt = __deleteByJobIdStatement.acquire();
+    _stmt.bindLong(1, id);
     __db.beginTransaction();
     try {
-      _stmt.E();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -179,16 +179,16 @@ public final class OCRJobDao_Impl implements OCRJobDao {
   }
 
   @Override
-  public Object deleteAll(final g.e0.d_2<? super a0> continuation) {
-    return a.b(__db, true, new Callable<a0>() {
+  public Object deleteAll(final kotlin.coroutines.Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public a0 call() throws Exception {
-        final f_2 _stmt = __deleteAllStatement.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __deleteAllStatement.acquire();
         __db.beginTransaction();
         try {
-          _stmt.E();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return a0.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __deleteAllStatement.release(_stmt);
@@ -198,21 +198,21 @@ public final class OCRJobDao_Impl implements OCRJobDao {
   }
 
   @Override
-  public Object get(final int id, final g.e0.d_2<? super OCRJob> continuation) {
+  public Object get(final int id, final kotlin.coroutines.Continuation<? super OCRJob> continuation) {
     final String _sql = "SELECT * FROM OCRJob WHERE id = ?";
-    final o _statement = o.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.s0(_argIndex, id);
-    return a.b(__db, false, new Callable<OCRJob>() {
+    _statement.bindLong(_argIndex, id);
+    return CoroutinesRoom.execute(__db, false, new Callable<OCRJob>() {
       @Override
       public OCRJob call() throws Exception {
         // Gives null when no row has this id. The statement is released after this single read.
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.b(_cursor, "id");
-          final int _cursorIndexOfFile = b_2.b(_cursor, "file");
-          final int _cursorIndexOfRawStatus = b_2.b(_cursor, "rawStatus");
-          final int _cursorIndexOfContactId = b_2.b(_cursor, "contactId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFile = CursorUtil.getColumnIndexOrThrow(_cursor, "file");
+          final int _cursorIndexOfRawStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "rawStatus");
+          final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
           final OCRJob _result;
           if (_cursor.moveToFirst()) {
             final int _tmpId;
@@ -230,33 +230,33 @@ public final class OCRJobDao_Impl implements OCRJobDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public kotlinx.coroutines.l3.c_2<List<OCRJob>> getAll() {
+  public kotlinx.coroutines.flow.Flow<List<OCRJob>> getAll() {
     final String _sql = "SELECT * FROM OCRJob";
-    final o _statement = o.g(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Unlike get, the statement is released only in finalize, not at the end of call, so call can
     // run more than once with the same statement. The array names OCRJob, the only table the query
     // reads.
-    return a.a(__db, false, new String[]{"OCRJob"}, new Callable<List<OCRJob>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"OCRJob"}, new Callable<List<OCRJob>>() {
       @Override
       protected void finalize() {
-        _statement.o();
+        _statement.release();
       }
 
       @Override
       public List<OCRJob> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.b(_cursor, "id");
-          final int _cursorIndexOfFile = b_2.b(_cursor, "file");
-          final int _cursorIndexOfRawStatus = b_2.b(_cursor, "rawStatus");
-          final int _cursorIndexOfContactId = b_2.b(_cursor, "contactId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFile = CursorUtil.getColumnIndexOrThrow(_cursor, "file");
+          final int _cursorIndexOfRawStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "rawStatus");
+          final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
           // An empty table yields an empty list, never null.
           final List<OCRJob> _result = new ArrayList<OCRJob>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -281,18 +281,18 @@ public final class OCRJobDao_Impl implements OCRJobDao {
   }
 
   @Override
-  public Object getAllAsList(final g.e0.d_2<? super List<OCRJob>> continuation) {
+  public Object getAllAsList(final kotlin.coroutines.Continuation<? super List<OCRJob>> continuation) {
     final String _sql = "SELECT * FROM OCRJob";
-    final o _statement = o.g(_sql, 0);
-    return a.b(__db, false, new Callable<List<OCRJob>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(__db, false, new Callable<List<OCRJob>>() {
       @Override
       public List<OCRJob> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.b(_cursor, "id");
-          final int _cursorIndexOfFile = b_2.b(_cursor, "file");
-          final int _cursorIndexOfRawStatus = b_2.b(_cursor, "rawStatus");
-          final int _cursorIndexOfContactId = b_2.b(_cursor, "contactId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFile = CursorUtil.getColumnIndexOrThrow(_cursor, "file");
+          final int _cursorIndexOfRawStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "rawStatus");
+          final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
           final List<OCRJob> _result = new ArrayList<OCRJob>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final OCRJob _item;
@@ -310,7 +310,7 @@ public final class OCRJobDao_Impl implements OCRJobDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -322,30 +322,30 @@ public final class OCRJobDao_Impl implements OCRJobDao {
   @Override
   public void markSent(final List<String> contactIDs) {
     __db.assertNotSuspendingTransaction();
-    StringBuilder _stringBuilder = androidx.room.v.f_2.b();
+    StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("UPDATE OCRJob SET rawStatus = 5 WHERE contactId IN(");
     final int _inputSize = contactIDs.size();
     // The loop below binds indices 1 to size, one per element, so the placeholders between the
     // parentheses must number contactIDs.size(). Example: three IDs bind indices 1, 2 and 3.
-    androidx.room.v.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The SQL text depends on the list length, so this statement is compiled on every call instead
     // of once in the constructor.
-    final f_2 _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : contactIDs) {
       // A null element binds NULL, which never matches in IN. contactId is NOT NULL in any case.
       if (_item == null) {
-        _stmt.M(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.z(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
     __db.beginTransaction();
     try {
-      _stmt.E();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -353,19 +353,19 @@ public final class OCRJobDao_Impl implements OCRJobDao {
   }
 
   @Override
-  public kotlinx.coroutines.l3.c_2<Integer> getCount() {
+  public kotlinx.coroutines.flow.Flow<Integer> getCount() {
     // COUNT() always returns exactly one row, with 0 for an empty table.
     final String _sql = "SELECT COUNT() FROM OCRJob";
-    final o _statement = o.g(_sql, 0);
-    return a.a(__db, false, new String[]{"OCRJob"}, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"OCRJob"}, new Callable<Integer>() {
       @Override
       protected void finalize() {
-        _statement.o();
+        _statement.release();
       }
 
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {

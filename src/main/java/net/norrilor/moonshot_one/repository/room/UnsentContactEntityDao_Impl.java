@@ -2,18 +2,18 @@ package net.norrilor.moonshot_one.repository.room;
 
 import android.database.Cursor;
 
-import androidx.room.a;
-import androidx.room.d_2;
-import androidx.room.e_2;
-import androidx.room.l;
-import androidx.room.o;
-import androidx.room.r;
-import androidx.room.v.b_2;
-import androidx.room.v.c_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import c.q.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import g.a0;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,19 +25,19 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class UnsentContactEntityDao_Impl implements UnsentContactEntityDao {
-  private final l __db;
+  private final RoomDatabase __db;
 
-  private final e_2<UnsentContactEntity> __insertionAdapterOfUnsentContactEntity;
+  private final EntityInsertionAdapter<UnsentContactEntity> __insertionAdapterOfUnsentContactEntity;
 
-  private final d_2<UnsentContactEntity> __updateAdapterOfUnsentContactEntity;
+  private final EntityDeletionOrUpdateAdapter<UnsentContactEntity> __updateAdapterOfUnsentContactEntity;
 
-  private final r __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  private final r __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public UnsentContactEntityDao_Impl(l __db) {
+  public UnsentContactEntityDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUnsentContactEntity = new e_2<UnsentContactEntity>(__db) {
+    this.__insertionAdapterOfUnsentContactEntity = new EntityInsertionAdapter<UnsentContactEntity>(__db) {
       @Override
       public String createQuery() {
         // The column order here fixes the bind indices in bind(): id is 1, extImageID is 22 and
@@ -47,126 +47,126 @@ public final class UnsentContactEntityDao_Impl implements UnsentContactEntityDao
       }
 
       @Override
-      public void bind(f_2 stmt, UnsentContactEntity value) {
+      public void bind(SupportSQLiteStatement stmt, UnsentContactEntity value) {
         // Each of the 22 text fields goes through the same two-way branch. A null getter result
-        // takes M with only the index. Any other value takes z with the index and the value, so z
+        // takes bindNull with only the index. Any other value takes bindString with the index and the value, so bindString
         // never receives null.
         if (value.getId() == null) {
-          stmt.M(1);
+          stmt.bindNull(1);
         } else {
-          stmt.z(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getFirstName() == null) {
-          stmt.M(2);
+          stmt.bindNull(2);
         } else {
-          stmt.z(2, value.getFirstName());
+          stmt.bindString(2, value.getFirstName());
         }
         if (value.getLastName() == null) {
-          stmt.M(3);
+          stmt.bindNull(3);
         } else {
-          stmt.z(3, value.getLastName());
+          stmt.bindString(3, value.getLastName());
         }
         if (value.getCompany() == null) {
-          stmt.M(4);
+          stmt.bindNull(4);
         } else {
-          stmt.z(4, value.getCompany());
+          stmt.bindString(4, value.getCompany());
         }
         if (value.getDepartment() == null) {
-          stmt.M(5);
+          stmt.bindNull(5);
         } else {
-          stmt.z(5, value.getDepartment());
+          stmt.bindString(5, value.getDepartment());
         }
         if (value.getTitle() == null) {
-          stmt.M(6);
+          stmt.bindNull(6);
         } else {
-          stmt.z(6, value.getTitle());
+          stmt.bindString(6, value.getTitle());
         }
         if (value.getEmail() == null) {
-          stmt.M(7);
+          stmt.bindNull(7);
         } else {
-          stmt.z(7, value.getEmail());
+          stmt.bindString(7, value.getEmail());
         }
         if (value.getFax() == null) {
-          stmt.M(8);
+          stmt.bindNull(8);
         } else {
-          stmt.z(8, value.getFax());
+          stmt.bindString(8, value.getFax());
         }
         if (value.getMobileNumber() == null) {
-          stmt.M(9);
+          stmt.bindNull(9);
         } else {
-          stmt.z(9, value.getMobileNumber());
+          stmt.bindString(9, value.getMobileNumber());
         }
         if (value.getTelNumber() == null) {
-          stmt.M(10);
+          stmt.bindNull(10);
         } else {
-          stmt.z(10, value.getTelNumber());
+          stmt.bindString(10, value.getTelNumber());
         }
         if (value.getWebSite() == null) {
-          stmt.M(11);
+          stmt.bindNull(11);
         } else {
-          stmt.z(11, value.getWebSite());
+          stmt.bindString(11, value.getWebSite());
         }
         if (value.getAddress() == null) {
-          stmt.M(12);
+          stmt.bindNull(12);
         } else {
-          stmt.z(12, value.getAddress());
+          stmt.bindString(12, value.getAddress());
         }
         if (value.getAdsCountry() == null) {
-          stmt.M(13);
+          stmt.bindNull(13);
         } else {
-          stmt.z(13, value.getAdsCountry());
+          stmt.bindString(13, value.getAdsCountry());
         }
         if (value.getAdsZip() == null) {
-          stmt.M(14);
+          stmt.bindNull(14);
         } else {
-          stmt.z(14, value.getAdsZip());
+          stmt.bindString(14, value.getAdsZip());
         }
         if (value.getAdsState() == null) {
-          stmt.M(15);
+          stmt.bindNull(15);
         } else {
-          stmt.z(15, value.getAdsState());
+          stmt.bindString(15, value.getAdsState());
         }
         if (value.getAdsCity() == null) {
-          stmt.M(16);
+          stmt.bindNull(16);
         } else {
-          stmt.z(16, value.getAdsCity());
+          stmt.bindString(16, value.getAdsCity());
         }
         if (value.getAdsStreet() == null) {
-          stmt.M(17);
+          stmt.bindNull(17);
         } else {
-          stmt.z(17, value.getAdsStreet());
+          stmt.bindString(17, value.getAdsStreet());
         }
         if (value.getNote() == null) {
-          stmt.M(18);
+          stmt.bindNull(18);
         } else {
-          stmt.z(18, value.getNote());
+          stmt.bindString(18, value.getNote());
         }
         if (value.getSentID() == null) {
-          stmt.M(19);
+          stmt.bindNull(19);
         } else {
-          stmt.z(19, value.getSentID());
+          stmt.bindString(19, value.getSentID());
         }
         if (value.getSentTo() == null) {
-          stmt.M(20);
+          stmt.bindNull(20);
         } else {
-          stmt.z(20, value.getSentTo());
+          stmt.bindString(20, value.getSentTo());
         }
         if (value.getImageID() == null) {
-          stmt.M(21);
+          stmt.bindNull(21);
         } else {
-          stmt.z(21, value.getImageID());
+          stmt.bindString(21, value.getImageID());
         }
         if (value.getExtImageID() == null) {
-          stmt.M(22);
+          stmt.bindNull(22);
         } else {
-          stmt.z(22, value.getExtImageID());
+          stmt.bindString(22, value.getExtImageID());
         }
-        // exchange_ts has no null branch. It goes to s0 straight from the getter and is read back
+        // exchange_ts has no null branch. It goes to bindLong straight from the getter and is read back
         // into a long with getLong.
-        stmt.s0(23, value.getExchange_ts());
+        stmt.bindLong(23, value.getExchange_ts());
       }
     };
-    this.__updateAdapterOfUnsentContactEntity = new d_2<UnsentContactEntity>(__db) {
+    this.__updateAdapterOfUnsentContactEntity = new EntityDeletionOrUpdateAdapter<UnsentContactEntity>(__db) {
       @Override
       public String createQuery() {
         // Every column, id included, is in the SET list, so an update rewrites the whole row from
@@ -176,137 +176,137 @@ public final class UnsentContactEntityDao_Impl implements UnsentContactEntityDao
       }
 
       @Override
-      public void bind(f_2 stmt, UnsentContactEntity value) {
+      public void bind(SupportSQLiteStatement stmt, UnsentContactEntity value) {
         if (value.getId() == null) {
-          stmt.M(1);
+          stmt.bindNull(1);
         } else {
-          stmt.z(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getFirstName() == null) {
-          stmt.M(2);
+          stmt.bindNull(2);
         } else {
-          stmt.z(2, value.getFirstName());
+          stmt.bindString(2, value.getFirstName());
         }
         if (value.getLastName() == null) {
-          stmt.M(3);
+          stmt.bindNull(3);
         } else {
-          stmt.z(3, value.getLastName());
+          stmt.bindString(3, value.getLastName());
         }
         if (value.getCompany() == null) {
-          stmt.M(4);
+          stmt.bindNull(4);
         } else {
-          stmt.z(4, value.getCompany());
+          stmt.bindString(4, value.getCompany());
         }
         if (value.getDepartment() == null) {
-          stmt.M(5);
+          stmt.bindNull(5);
         } else {
-          stmt.z(5, value.getDepartment());
+          stmt.bindString(5, value.getDepartment());
         }
         if (value.getTitle() == null) {
-          stmt.M(6);
+          stmt.bindNull(6);
         } else {
-          stmt.z(6, value.getTitle());
+          stmt.bindString(6, value.getTitle());
         }
         if (value.getEmail() == null) {
-          stmt.M(7);
+          stmt.bindNull(7);
         } else {
-          stmt.z(7, value.getEmail());
+          stmt.bindString(7, value.getEmail());
         }
         if (value.getFax() == null) {
-          stmt.M(8);
+          stmt.bindNull(8);
         } else {
-          stmt.z(8, value.getFax());
+          stmt.bindString(8, value.getFax());
         }
         if (value.getMobileNumber() == null) {
-          stmt.M(9);
+          stmt.bindNull(9);
         } else {
-          stmt.z(9, value.getMobileNumber());
+          stmt.bindString(9, value.getMobileNumber());
         }
         if (value.getTelNumber() == null) {
-          stmt.M(10);
+          stmt.bindNull(10);
         } else {
-          stmt.z(10, value.getTelNumber());
+          stmt.bindString(10, value.getTelNumber());
         }
         if (value.getWebSite() == null) {
-          stmt.M(11);
+          stmt.bindNull(11);
         } else {
-          stmt.z(11, value.getWebSite());
+          stmt.bindString(11, value.getWebSite());
         }
         if (value.getAddress() == null) {
-          stmt.M(12);
+          stmt.bindNull(12);
         } else {
-          stmt.z(12, value.getAddress());
+          stmt.bindString(12, value.getAddress());
         }
         if (value.getAdsCountry() == null) {
-          stmt.M(13);
+          stmt.bindNull(13);
         } else {
-          stmt.z(13, value.getAdsCountry());
+          stmt.bindString(13, value.getAdsCountry());
         }
         if (value.getAdsZip() == null) {
-          stmt.M(14);
+          stmt.bindNull(14);
         } else {
-          stmt.z(14, value.getAdsZip());
+          stmt.bindString(14, value.getAdsZip());
         }
         if (value.getAdsState() == null) {
-          stmt.M(15);
+          stmt.bindNull(15);
         } else {
-          stmt.z(15, value.getAdsState());
+          stmt.bindString(15, value.getAdsState());
         }
         if (value.getAdsCity() == null) {
-          stmt.M(16);
+          stmt.bindNull(16);
         } else {
-          stmt.z(16, value.getAdsCity());
+          stmt.bindString(16, value.getAdsCity());
         }
         if (value.getAdsStreet() == null) {
-          stmt.M(17);
+          stmt.bindNull(17);
         } else {
-          stmt.z(17, value.getAdsStreet());
+          stmt.bindString(17, value.getAdsStreet());
         }
         if (value.getNote() == null) {
-          stmt.M(18);
+          stmt.bindNull(18);
         } else {
-          stmt.z(18, value.getNote());
+          stmt.bindString(18, value.getNote());
         }
         if (value.getSentID() == null) {
-          stmt.M(19);
+          stmt.bindNull(19);
         } else {
-          stmt.z(19, value.getSentID());
+          stmt.bindString(19, value.getSentID());
         }
         if (value.getSentTo() == null) {
-          stmt.M(20);
+          stmt.bindNull(20);
         } else {
-          stmt.z(20, value.getSentTo());
+          stmt.bindString(20, value.getSentTo());
         }
         if (value.getImageID() == null) {
-          stmt.M(21);
+          stmt.bindNull(21);
         } else {
-          stmt.z(21, value.getImageID());
+          stmt.bindString(21, value.getImageID());
         }
         if (value.getExtImageID() == null) {
-          stmt.M(22);
+          stmt.bindNull(22);
         } else {
-          stmt.z(22, value.getExtImageID());
+          stmt.bindString(22, value.getExtImageID());
         }
-        stmt.s0(23, value.getExchange_ts());
+        stmt.bindLong(23, value.getExchange_ts());
         // The 24th placeholder is the WHERE id = ? at the end of the query, so the id is bound
         // twice: once as the new value of `id` and once to find the row. Both come from the same
         // getter, so an update can never change a row's key. An entity with a different id matches
         // a different row, or none.
         if (value.getId() == null) {
-          stmt.M(24);
+          stmt.bindNull(24);
         } else {
-          stmt.z(24, value.getId());
+          stmt.bindString(24, value.getId());
         }
       }
     };
-    this.__preparedStmtOfDelete = new r(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM UnsentContactEntity WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new r(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM UnsentContactEntity";
@@ -320,17 +320,17 @@ public final class UnsentContactEntityDao_Impl implements UnsentContactEntityDao
    */
   @Override
   public Object insert(final UnsentContactEntity list,
-      final g.e0.d_2<? super a0> continuation) {
-    return a.b(__db, true, new Callable<a0>() {
+      final kotlin.coroutines.Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public a0 call() throws Exception {
+      public Unit call() throws Exception {
         // The successful mark is set only after the insert returns. If the insert throws, ending
         // the transaction in finally rolls it back, and the exception passes on to the caller.
         __db.beginTransaction();
         try {
           __insertionAdapterOfUnsentContactEntity.insert(list);
           __db.setTransactionSuccessful();
-          return a0.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -339,15 +339,15 @@ public final class UnsentContactEntityDao_Impl implements UnsentContactEntityDao
   }
 
   @Override
-  public Object update(final UnsentContactEntity list, final g.e0.d_2<? super a0> continuation) {
-    return a.b(__db, true, new Callable<a0>() {
+  public Object update(final UnsentContactEntity list, final kotlin.coroutines.Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public a0 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __updateAdapterOfUnsentContactEntity.handle(list);
           __db.setTransactionSuccessful();
-          return a0.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -356,24 +356,24 @@ public final class UnsentContactEntityDao_Impl implements UnsentContactEntityDao
   }
 
   @Override
-  public Object delete(final String contactId, final g.e0.d_2<? super a0> continuation) {
-    return a.b(__db, true, new Callable<a0>() {
+  public Object delete(final String contactId, final kotlin.coroutines.Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public a0 call() throws Exception {
+      public Unit call() throws Exception {
         // The statement is taken and bound before the transaction begins. It is handed back only
         // after the transaction has ended, on both the success and the failure path.
-        final f_2 _stmt = __preparedStmtOfDelete.acquire();
-        // A null contactId takes the same M branch as the entity fields above.
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
+        // A null contactId takes the same bindNull branch as the entity fields above.
         if (contactId == null) {
-          _stmt.M(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.z(1, contactId);
+          _stmt.bindString(1, contactId);
         }
         __db.beginTransaction();
         try {
-          _stmt.E();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return a0.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           // Release comes after endTransaction, so the statement is not given back while the
@@ -385,18 +385,18 @@ public final class UnsentContactEntityDao_Impl implements UnsentContactEntityDao
   }
 
   @Override
-  public Object deleteAll(final g.e0.d_2<? super a0> continuation) {
-    return a.b(__db, true, new Callable<a0>() {
+  public Object deleteAll(final kotlin.coroutines.Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public a0 call() throws Exception {
+      public Unit call() throws Exception {
         // There is no WHERE clause: one statement removes every row. On an empty table it still
         // completes and marks the transaction successful.
-        final f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-          _stmt.E();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return a0.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __preparedStmtOfDeleteAll.release(_stmt);
@@ -406,39 +406,39 @@ public final class UnsentContactEntityDao_Impl implements UnsentContactEntityDao
   }
 
   @Override
-  public Object getAllasList(final g.e0.d_2<? super List<UnsentContactEntity>> continuation) {
+  public Object getAllasList(final kotlin.coroutines.Continuation<? super List<UnsentContactEntity>> continuation) {
     // The statement is built when getAllasList is called. The rows are read later, inside the
     // Callable.
     final String _sql = "SELECT * FROM UnsentContactEntity";
-    final o _statement = o.g(_sql, 0);
-    return a.b(__db, false, new Callable<List<UnsentContactEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(__db, false, new Callable<List<UnsentContactEntity>>() {
       @Override
       public List<UnsentContactEntity> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.b(_cursor, "id");
-          final int _cursorIndexOfFirstName = b_2.b(_cursor, "firstName");
-          final int _cursorIndexOfLastName = b_2.b(_cursor, "lastName");
-          final int _cursorIndexOfCompany = b_2.b(_cursor, "company");
-          final int _cursorIndexOfDepartment = b_2.b(_cursor, "department");
-          final int _cursorIndexOfTitle = b_2.b(_cursor, "title");
-          final int _cursorIndexOfEmail = b_2.b(_cursor, "email");
-          final int _cursorIndexOfFax = b_2.b(_cursor, "fax");
-          final int _cursorIndexOfMobileNumber = b_2.b(_cursor, "mobileNumber");
-          final int _cursorIndexOfTelNumber = b_2.b(_cursor, "telNumber");
-          final int _cursorIndexOfWebSite = b_2.b(_cursor, "webSite");
-          final int _cursorIndexOfAddress = b_2.b(_cursor, "address");
-          final int _cursorIndexOfAdsCountry = b_2.b(_cursor, "adsCountry");
-          final int _cursorIndexOfAdsZip = b_2.b(_cursor, "adsZip");
-          final int _cursorIndexOfAdsState = b_2.b(_cursor, "adsState");
-          final int _cursorIndexOfAdsCity = b_2.b(_cursor, "adsCity");
-          final int _cursorIndexOfAdsStreet = b_2.b(_cursor, "adsStreet");
-          final int _cursorIndexOfNote = b_2.b(_cursor, "note");
-          final int _cursorIndexOfSentID = b_2.b(_cursor, "sentID");
-          final int _cursorIndexOfSentTo = b_2.b(_cursor, "sentTo");
-          final int _cursorIndexOfImageID = b_2.b(_cursor, "imageID");
-          final int _cursorIndexOfExtImageID = b_2.b(_cursor, "extImageID");
-          final int _cursorIndexOfExchangeTs = b_2.b(_cursor, "exchange_ts");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+          final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+          final int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "company");
+          final int _cursorIndexOfDepartment = CursorUtil.getColumnIndexOrThrow(_cursor, "department");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfFax = CursorUtil.getColumnIndexOrThrow(_cursor, "fax");
+          final int _cursorIndexOfMobileNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "mobileNumber");
+          final int _cursorIndexOfTelNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "telNumber");
+          final int _cursorIndexOfWebSite = CursorUtil.getColumnIndexOrThrow(_cursor, "webSite");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfAdsCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "adsCountry");
+          final int _cursorIndexOfAdsZip = CursorUtil.getColumnIndexOrThrow(_cursor, "adsZip");
+          final int _cursorIndexOfAdsState = CursorUtil.getColumnIndexOrThrow(_cursor, "adsState");
+          final int _cursorIndexOfAdsCity = CursorUtil.getColumnIndexOrThrow(_cursor, "adsCity");
+          final int _cursorIndexOfAdsStreet = CursorUtil.getColumnIndexOrThrow(_cursor, "adsStreet");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+          final int _cursorIndexOfSentID = CursorUtil.getColumnIndexOrThrow(_cursor, "sentID");
+          final int _cursorIndexOfSentTo = CursorUtil.getColumnIndexOrThrow(_cursor, "sentTo");
+          final int _cursorIndexOfImageID = CursorUtil.getColumnIndexOrThrow(_cursor, "imageID");
+          final int _cursorIndexOfExtImageID = CursorUtil.getColumnIndexOrThrow(_cursor, "extImageID");
+          final int _cursorIndexOfExchangeTs = CursorUtil.getColumnIndexOrThrow(_cursor, "exchange_ts");
           // The list is sized from the row count up front. An empty table yields an empty list,
           // never null.
           final List<UnsentContactEntity> _result = new ArrayList<UnsentContactEntity>(_cursor.getCount());
@@ -499,50 +499,50 @@ public final class UnsentContactEntityDao_Impl implements UnsentContactEntityDao
         } finally {
           // Closing in finally keeps the cursor from staying open if reading a row throws.
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object getById(final String contactId, final g.e0.d_2<? super UnsentContactEntity> continuation) {
+  public Object getById(final String contactId, final kotlin.coroutines.Continuation<? super UnsentContactEntity> continuation) {
     final String _sql = "SELECT * FROM UnsentContactEntity WHERE id = ?";
     // contactId is bound here, when getById is called, not when the Callable runs.
-    final o _statement = o.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (contactId == null) {
-      _statement.M(1);
+      _statement.bindNull(1);
     } else {
-      _statement.z(1, contactId);
+      _statement.bindString(1, contactId);
     }
-    return a.b(__db, false, new Callable<UnsentContactEntity>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<UnsentContactEntity>() {
       @Override
       public UnsentContactEntity call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.b(_cursor, "id");
-          final int _cursorIndexOfFirstName = b_2.b(_cursor, "firstName");
-          final int _cursorIndexOfLastName = b_2.b(_cursor, "lastName");
-          final int _cursorIndexOfCompany = b_2.b(_cursor, "company");
-          final int _cursorIndexOfDepartment = b_2.b(_cursor, "department");
-          final int _cursorIndexOfTitle = b_2.b(_cursor, "title");
-          final int _cursorIndexOfEmail = b_2.b(_cursor, "email");
-          final int _cursorIndexOfFax = b_2.b(_cursor, "fax");
-          final int _cursorIndexOfMobileNumber = b_2.b(_cursor, "mobileNumber");
-          final int _cursorIndexOfTelNumber = b_2.b(_cursor, "telNumber");
-          final int _cursorIndexOfWebSite = b_2.b(_cursor, "webSite");
-          final int _cursorIndexOfAddress = b_2.b(_cursor, "address");
-          final int _cursorIndexOfAdsCountry = b_2.b(_cursor, "adsCountry");
-          final int _cursorIndexOfAdsZip = b_2.b(_cursor, "adsZip");
-          final int _cursorIndexOfAdsState = b_2.b(_cursor, "adsState");
-          final int _cursorIndexOfAdsCity = b_2.b(_cursor, "adsCity");
-          final int _cursorIndexOfAdsStreet = b_2.b(_cursor, "adsStreet");
-          final int _cursorIndexOfNote = b_2.b(_cursor, "note");
-          final int _cursorIndexOfSentID = b_2.b(_cursor, "sentID");
-          final int _cursorIndexOfSentTo = b_2.b(_cursor, "sentTo");
-          final int _cursorIndexOfImageID = b_2.b(_cursor, "imageID");
-          final int _cursorIndexOfExtImageID = b_2.b(_cursor, "extImageID");
-          final int _cursorIndexOfExchangeTs = b_2.b(_cursor, "exchange_ts");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+          final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+          final int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "company");
+          final int _cursorIndexOfDepartment = CursorUtil.getColumnIndexOrThrow(_cursor, "department");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfFax = CursorUtil.getColumnIndexOrThrow(_cursor, "fax");
+          final int _cursorIndexOfMobileNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "mobileNumber");
+          final int _cursorIndexOfTelNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "telNumber");
+          final int _cursorIndexOfWebSite = CursorUtil.getColumnIndexOrThrow(_cursor, "webSite");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfAdsCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "adsCountry");
+          final int _cursorIndexOfAdsZip = CursorUtil.getColumnIndexOrThrow(_cursor, "adsZip");
+          final int _cursorIndexOfAdsState = CursorUtil.getColumnIndexOrThrow(_cursor, "adsState");
+          final int _cursorIndexOfAdsCity = CursorUtil.getColumnIndexOrThrow(_cursor, "adsCity");
+          final int _cursorIndexOfAdsStreet = CursorUtil.getColumnIndexOrThrow(_cursor, "adsStreet");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+          final int _cursorIndexOfSentID = CursorUtil.getColumnIndexOrThrow(_cursor, "sentID");
+          final int _cursorIndexOfSentTo = CursorUtil.getColumnIndexOrThrow(_cursor, "sentTo");
+          final int _cursorIndexOfImageID = CursorUtil.getColumnIndexOrThrow(_cursor, "imageID");
+          final int _cursorIndexOfExtImageID = CursorUtil.getColumnIndexOrThrow(_cursor, "extImageID");
+          final int _cursorIndexOfExchangeTs = CursorUtil.getColumnIndexOrThrow(_cursor, "exchange_ts");
           final UnsentContactEntity _result;
           // Only the first row is read. Any further rows with the same id would be ignored.
           if(_cursor.moveToFirst()) {
@@ -600,10 +600,10 @@ public final class UnsentContactEntityDao_Impl implements UnsentContactEntityDao
           }
           return _result;
         } finally {
-          // The cursor is closed before o is called on the statement, on both the normal and the
+          // The cursor is closed before release is called on the statement, on both the normal and the
           // exception path.
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);

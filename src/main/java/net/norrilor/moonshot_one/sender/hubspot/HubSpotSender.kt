@@ -5,21 +5,21 @@ import android.content.Context
 import android.net.Uri
 import android.util.Base64
 
-import c.c.b.b_2
+import androidx.browser.customtabs.CustomTabsIntent
 
-import h.b0
-import h.d0
-import h.h0.a
-import h.u
-import h.v
-import h.x
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
 
 import java.io.IOException
 import java.util.UUID
 
-import k.d_2
-import k.r
-import k.s
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -57,24 +57,24 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
     var accessToken = "";
 
     private fun createService(token: String? = null): HubSpotService {
-        val clientBuilder = x.b_2()
+        val clientBuilder = OkHttpClient.Builder()
         if (token != null){
             // Adds the bearer token to every request
-            clientBuilder.a(u{chain->
-                val r = chain.e().g()
-                r.a("Authorization", "Bearer $token")
-                chain.d(r.b())
+            clientBuilder.addInterceptor(Interceptor{chain->
+                val r = chain.request().newBuilder()
+                r.addHeader("Authorization", "Bearer $token")
+                chain.proceed(r.build())
             })
         }
-        val interceptor = a()
-        interceptor.d(a.a_2.BASIC)
-        clientBuilder.a(interceptor)
-        return s.b_2()
-            .b(apiURL)
-            .f(clientBuilder.b())
-            .a(k.v.a.a.f())
-            .d()
-            .b(HubSpotService::class.java)
+        val interceptor = HttpLoggingInterceptor()
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
+        clientBuilder.addInterceptor(interceptor)
+        return Retrofit.Builder()
+            .baseUrl(apiURL)
+            .client(clientBuilder.build())
+            .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
+            .build()
+            .create(HubSpotService::class.java)
     }
 
     private fun setInfo(key: InfoKey, value: String){
@@ -86,10 +86,10 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
         var userID = ""
 
         if (getInfo(InfoKey.user_id).isEmpty() || getInfo(InfoKey.info_name).isEmpty()) {
-            val info = createService().getUserInfo(accessToken).b()
-            if (!info.e())
-                return makeErrorMessage(context.getString(R.string.hubspot_error_no_user_info), info.d())
-            val m = info.a() ?: return "decode error"
+            val info = createService().getUserInfo(accessToken).execute()
+            if (!info.isSuccessful)
+                return makeErrorMessage(context.getString(R.string.hubspot_error_no_user_info), info.errorBody())
+            val m = info.body() ?: return "decode error"
 
             hubID = ((m["hub_id"] as? Number) ?: return "decode error").toLong().toString()
             userID = ((m["user_id"] as? Number) ?: return "decode error").toLong().toString()
@@ -106,10 +106,10 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
 
         if (getInfo(InfoKey.owner_id).isEmpty()) {
             userID = getInfo(InfoKey.user_id)
-            val r = createService(accessToken).getOwners().b()
-            if (!r.e())
+            val r = createService(accessToken).getOwners().execute()
+            if (!r.isSuccessful)
                 return null;
-            val owners = r.a() ?: return null
+            val owners = r.body() ?: return null
             // The owner whose remote id is the signed-in user becomes the contact owner
             for (onwer in owners){
                 val o = onwer as? Map<*, *> ?: continue
@@ -144,9 +144,9 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
             stonlyAuth = onlyAuth
 
             val uriString = "https://app.hubspot.com/oauth/authorize?client_id=YOUR_HUBSPOT_CLIENT_ID&redirect_uri=$redirectURI&scope=contacts files"
-            val builder = b_2.a()
-            val tab = builder.a()
-            tab.a(context,Uri.parse(uriString))
+            val builder = CustomTabsIntent.Builder()
+            val tab = builder.build()
+            tab.launchUrl(context,Uri.parse(uriString))
         }
     }
 
@@ -161,20 +161,20 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
             auth()
         }
 
-        createService().refreshToken("refresh_token", "YOUR_HUBSPOT_CLIENT_ID", "YOUR_HUBSPOT_CLIENT_SECRET", refreshToken).c0(object: d_2<HubSpotTokenResponse>{
-            override fun onFailure(call: k.b_2<HubSpotTokenResponse>, t: Throwable) {
+        createService().refreshToken("refresh_token", "YOUR_HUBSPOT_CLIENT_ID", "YOUR_HUBSPOT_CLIENT_SECRET", refreshToken).enqueue(object: Callback<HubSpotTokenResponse>{
+            override fun onFailure(call: retrofit2.Call<HubSpotTokenResponse>, t: Throwable) {
                 doFail()
             }
 
             override fun onResponse(
-                call: k.b_2<HubSpotTokenResponse>,
-                responseHubspot: r<HubSpotTokenResponse>
+                call: retrofit2.Call<HubSpotTokenResponse>,
+                responseHubspot: Response<HubSpotTokenResponse>
             ) {
-                if (!responseHubspot.e()){
+                if (!responseHubspot.isSuccessful){
                     doFail()
                     return
                 }
-                val response = responseHubspot.a()
+                val response = responseHubspot.body()
                 if (response == null){
                     doFail()
                     return
@@ -202,7 +202,7 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
             val query = uri.getQueryParameter("param") ?: ""
             val decoded = Base64.decode(query, Base64.DEFAULT)
             val decodedString = String(decoded, Charsets.UTF_8)
-            val response = d.e.a.s.a().a().a(HubSpotTokenResponse::class.java).c(decodedString)
+            val response = com.squareup.moshi.Moshi.Builder().build().adapter(HubSpotTokenResponse::class.java).fromJson(decodedString)
             if (response != null) {
                 tokenPreference(context).edit()
                     .putString("access_token", response.access_token)
@@ -225,16 +225,16 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun makeErrorMessage(s: String?, exception: d0?): String {
+    private fun makeErrorMessage(s: String?, exception: ResponseBody?): String {
         var errorString = s ?: "Error";
         try {
-            val err = d.e.a.s.a().a().a(HubSpotError::class.java).c(exception?.L() ?: "")
+            val err = com.squareup.moshi.Moshi.Builder().build().adapter(HubSpotError::class.java).fromJson(exception?.string() ?: "")
             if (err?.message != null)
                 errorString = errorString + "\n" + err.message
         }
         catch (e: Exception){
         }
-        exception?.L()
+        exception?.close()
         return errorString
     }
 
@@ -301,21 +301,21 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
             if (owner.isNotEmpty())
                 propertyList.add(HubSpotPropertyValue("hubspot_owner_id", owner))
             val properties = HubSpotProperties(propertyList)
-            var r = service.createContact(contact.email, properties).b()
-            if (!r.e())
-                return makeErrorMessage("Create a contact is failed", r.d())
-            val m = r.a()
+            var r = service.createContact(contact.email, properties).execute()
+            if (!r.isSuccessful)
+                return makeErrorMessage("Create a contact is failed", r.errorBody())
+            val m = r.body()
             if (m != null && m["isNew"] == false)
                 return null
             val vid = if (m != null) (m["vid"] as Number).toLong() else 0L
 
             contact.sentID = vid.toString()
 
-            val searchResult = service.searchCompany(domainName, HubSpotSearchOption(1, mapOf("properties" to listOf("domain", "name")))).b()
-            if (!searchResult.e())
-                return makeErrorMessage("Search company failed ${searchResult.b()}", searchResult.d())
+            val searchResult = service.searchCompany(domainName, HubSpotSearchOption(1, mapOf("properties" to listOf("domain", "name")))).execute()
+            if (!searchResult.isSuccessful)
+                return makeErrorMessage("Search company failed ${searchResult.code()}", searchResult.errorBody())
             var companyID : Long = 0
-            val result = searchResult.a() as Map<*, *>?
+            val result = searchResult.body() as Map<*, *>?
             if (result != null){
                 val results = result["results"] as List<*>
                 if (results.isNotEmpty()) {
@@ -330,14 +330,14 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
                 HubSpotNameValue("phone",contact.telNumber)
             ))
             if (companyID == 0L){
-                r = service.createCompany(properties2).b()
-                if (!r.e())
-                    return makeErrorMessage("Create a company failed", r.d())
+                r = service.createCompany(properties2).execute()
+                if (!r.isSuccessful)
+                    return makeErrorMessage("Create a company failed", r.errorBody())
             }
             else {
-                r = service.updateCompany(companyID.toString(), properties2).b()
-                if (!r.e())
-                    return makeErrorMessage("Update a company failed", r.d())
+                r = service.updateCompany(companyID.toString(), properties2).execute()
+                if (!r.isSuccessful)
+                    return makeErrorMessage("Update a company failed", r.errorBody())
             }
 
             val imageIDs = mutableListOf<String>()
@@ -351,12 +351,12 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
                 val bmp = ImageManager.load(context, id) ?: continue
                 val imageName = "${contact.email}_${UUID.randomUUID().toString()}.jpg"
                 val image = ImageManager.imageToBase64Bytes(bmp)
-                val b = h.w.b_2.c("file", imageName, b0.f(v.d("image/jpeg"), image))
+                val b = okhttp3.MultipartBody.Part.createFormData("file", imageName, RequestBody.create(MediaType.parse("image/jpeg"), image))
 
-                r = service.uploadImage(b, h.w.b_2.b("options", "{\"access\":\"PRIVATE\"}"), h.w.b_2.b("folderPath", "/")).b()
-                if (!r.e())
-                    return makeErrorMessage("Image upload is failed", r.d())
-                val rm = r.a()
+                r = service.uploadImage(b, okhttp3.MultipartBody.Part.createFormData("options", "{\"access\":\"PRIVATE\"}"), okhttp3.MultipartBody.Part.createFormData("folderPath", "/")).execute()
+                if (!r.isSuccessful)
+                    return makeErrorMessage("Image upload is failed", r.errorBody())
+                val rm = r.body()
                 if (rm != null){
                     if (rm.containsKey("objects")){
                         val l = rm["objects"] as? List<*>
@@ -371,9 +371,9 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
                 if (imageID == 0L)
                     continue
 
-                r = service.createEngagement(HubspotEngagement(mapOf("active" to true, "type" to "NOTE"), mapOf("contactIds" to listOf(vid)), listOf(mapOf("id" to imageID)), mapOf("body" to "Business card"))).b()
-                if (!r.e())
-                    return makeErrorMessage("Association creation failure", r.d())
+                r = service.createEngagement(HubspotEngagement(mapOf("active" to true, "type" to "NOTE"), mapOf("contactIds" to listOf(vid)), listOf(mapOf("id" to imageID)), mapOf("body" to "Business card"))).execute()
+                if (!r.isSuccessful)
+                    return makeErrorMessage("Association creation failure", r.errorBody())
             }
         }
         catch (e: IOException) {
@@ -404,7 +404,7 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
         var errorMessage : String? = null;
         var errorCode = ExecuteResultError.SUCCESS;
 
-        val errorDetail = mutableListOf<Map<String, Any>>()
+        val errorDetail = mutableListOf<HashMap<String, String>>()
         val scope = GlobalScope
         var jobs = mutableListOf<Job>()
         for (contact in contacts) {
@@ -412,7 +412,7 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
                 val error = sendContact(contact)
                 if (error != null) {
                     errorMessage = contact.email + "\n" + error;
-                    errorDetail.add(mapOf("id" to contact.id, "email" to contact.email, "message" to error));
+                    errorDetail.add(hashMapOf("id" to contact.id, "email" to contact.email, "message" to error));
                     errorCode = ExecuteResultError.UNKNOWN;
                 }
             })

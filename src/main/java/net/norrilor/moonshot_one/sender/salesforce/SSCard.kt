@@ -1,12 +1,12 @@
 package net.norrilor.moonshot_one.sender.salesforce
 
-import d.e.a.e_2
+import com.squareup.moshi.Json
 
 import net.norrilor.moonshot_one.misc.Contact
 
 /**
  * ID: String has no particular annotation because it is annotated as Transient.
- * For other property annotations, e_2 represents the internal name of the corresponding field
+ * For other property annotations, Json represents the internal name of the corresponding field
  */
 
 data class SSCard(
@@ -14,58 +14,58 @@ data class SSCard(
         // id is not included in request json. Because it is annotated as Transient
         @Transient var id: String,
 
-        @e_2(name = "${NAMESPACE}FirstName__c")
+        @field:Json(name = "${NAMESPACE}FirstName__c")
         val firstName: String,
 
-        @e_2(name = "${NAMESPACE}LastName__c")
+        @field:Json(name = "${NAMESPACE}LastName__c")
         val lastName: String,
 
-        @e_2(name = "${NAMESPACE}Email__c")
+        @field:Json(name = "${NAMESPACE}Email__c")
         val email: String,
 
-        @e_2(name = "${NAMESPACE}Phone__c")
+        @field:Json(name = "${NAMESPACE}Phone__c")
         val phone: String,
 
-        @e_2(name = "${NAMESPACE}MobilePhone__c")
+        @field:Json(name = "${NAMESPACE}MobilePhone__c")
         val mobile: String,
 
-        @e_2(name = "${NAMESPACE}Fax__c")
+        @field:Json(name = "${NAMESPACE}Fax__c")
         val fax: String,
 
-        @e_2(name = "${NAMESPACE}Company__c")
+        @field:Json(name = "${NAMESPACE}Company__c")
         val company: String,
 
-        @e_2(name = "${NAMESPACE}Department__c")
+        @field:Json(name = "${NAMESPACE}Department__c")
         val department: String,
 
-        @e_2(name = "${NAMESPACE}Title__c")
+        @field:Json(name = "${NAMESPACE}Title__c")
         val title: String,
 
-        @e_2(name = "${NAMESPACE}Address__c")
+        @field:Json(name = "${NAMESPACE}Address__c")
         val address: String,
 
-        @e_2(name = "${NAMESPACE}Website__c")
+        @field:Json(name = "${NAMESPACE}Website__c")
         val website: String,
 
-        @e_2(name = "${NAMESPACE}Description__c")
+        @field:Json(name = "${NAMESPACE}Description__c")
         val description: String,
 
-        @e_2(name = "${NAMESPACE}RegisteredTime__c")
+        @field:Json(name = "${NAMESPACE}RegisteredTime__c")
         val registered: Int,
 
-        @e_2(name = "${NAMESPACE}AdsCountry__c")
+        @field:Json(name = "${NAMESPACE}AdsCountry__c")
         val adsCountry: String,
 
-        @e_2(name = "${NAMESPACE}AdsZip__c")
+        @field:Json(name = "${NAMESPACE}AdsZip__c")
         val adsZip: String,
 
-        @e_2(name = "${NAMESPACE}AdsState__c")
+        @field:Json(name = "${NAMESPACE}AdsState__c")
         val adsState: String,
 
-        @e_2(name = "${NAMESPACE}AdsCity__c")
+        @field:Json(name = "${NAMESPACE}AdsCity__c")
         val adsCity: String,
 
-        @e_2(name = "${NAMESPACE}AdsStreet__c")
+        @field:Json(name = "${NAMESPACE}AdsStreet__c")
         val adsStreet: String
 
 ) {
