@@ -5,21 +5,24 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.io.File
+import net.norrilor.moonshot_one.ocr.startWorkManagerAsOnDevice
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubcontacts.StubContactsProvider
 
 /**
  * The app's start command (README): `mvn test -Dtest=AppStart [-Dactivity=.activity.SettingsActivity]
  * [-Dextras=key=value,key2=value2]`. Robolectric creates the application from the manifest, the local stand-ins
- * from stubs/ are started, the launcher activity (or the one named) is launched with the extras, and its screen
+ * from stubs/ are started (the servers, the phone's contacts) with WorkManager as on a device, the launcher activity (or the one named) is launched with the extras, and its screen
  * is rendered to target/screens/<Activity>.png; the path and the texts shown are printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +31,8 @@ class AppStart {
     fun start() {
         stubserver.StubServers.start()
         val context = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(StubContactsProvider::class.java, ContactsContract.AUTHORITY)
+        startWorkManagerAsOnDevice(context)
         val name = System.getProperty("activity").orEmpty()
         val intent = if (name.isEmpty()) {
             context.packageManager.getLaunchIntentForPackage(context.packageName)!!

@@ -14,11 +14,13 @@ import net.norrilor.moonshot_one.repository.room.OCRJobDao
  */
 class OCRJobObserver(private val ocrJobDao: OCRJobDao) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    // Ids already handed on: a list read before a job's update may still show it INITIALIZED.
+    private val handedOn = mutableSetOf<Int>()
 
     fun start() {
         scope.launch {
             ocrJobDao.getAll().collect { jobs ->
-                jobs.filter { it.status == OCRJob.Status.INITIALIZED }.forEach {
+                jobs.filter { it.status == OCRJob.Status.INITIALIZED && handedOn.add(it.id) }.forEach {
                     val queued = it.updateStatus(OCRJob.Status.ENQUEUED)
                     ocrJobDao.update(queued)
                     OCRWorker.start(queued)

@@ -108,7 +108,7 @@ class MainActivityTest {
         }
         val jobs = runBlocking { activity.ocrJobDao.getAllAsList() }
         assertEquals(paths.toSet(), jobs.map { it.file }.toSet())
-        assertTrue(jobs.all { it.status == OCRJob.Status.SUCCEED })
+        assertTrue(jobs.map { it.status }.toString(), jobs.all { it.status == OCRJob.Status.SUCCEED })
 
         // The count label shows the number of the next card; the badge is for standard mode only.
         assertEquals("Card 4", (activity.view(R.id.bulk_scanned_card_count) as TextView).text.toString())
