@@ -26,7 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class SalesforceStub implements HttpHandler {
     public static final String INSTANCE_URL = "https://stub.my.salesforce.com";
-    public static final String NAMESPACE = "sansancard__";
+    public static final String NAMESPACE = net.norrilor.moonshot_one.sender.salesforce.SalesforceSenderModelsKt.NAMESPACE;
     static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class).serializeNulls();
     static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s.]+");
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -85,8 +85,8 @@ public class SalesforceStub implements HttpHandler {
     }
 
     /**
-     * The card package's custom fields (sansancard__FirstName__c ...) on Contact and Lead, and any
-     * custom object sansancard__*__c. Uninstalled: those fields and objects are unknown.
+     * The card package's custom fields (NAMESPACE + FirstName__c ...) on Contact and Lead, and any
+     * custom object NAMESPACE + *__c. Uninstalled: those fields and objects are unknown.
      */
     public static synchronized void setPackageInstalled(boolean installed) {
         packageInstalled = installed;

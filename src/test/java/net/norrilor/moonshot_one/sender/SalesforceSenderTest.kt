@@ -13,6 +13,7 @@ import net.norrilor.moonshot_one.activity.WebLoginActivity
 import net.norrilor.moonshot_one.contactSender.ContactSenderActivity
 import net.norrilor.moonshot_one.misc.Contact
 import net.norrilor.moonshot_one.repository.SalesforceLoginInfoPreferenceImpl
+import net.norrilor.moonshot_one.sender.salesforce.NAMESPACE
 import net.norrilor.moonshot_one.sender.salesforce.SalesforceSender
 import net.norrilor.moonshot_one.tokenPreference
 import okhttp3.OkHttpClient
@@ -103,7 +104,7 @@ class SalesforceSenderTest {
         val records = SalesforceStub.records(type)
         assertEquals(2, records.size)
         assertEquals(contacts.map { it.sentID }.toSet(), records.keys)
-        assertEquals("Yamada1", records[contacts[0].sentID]!!["sansancard__LastName__c"])
+        assertEquals("Yamada1", records[contacts[0].sentID]!![NAMESPACE + "LastName__c"])
         val links = SalesforceStub.links().values
         assertEquals(2, links.size)
         assertEquals(records.keys, links.map { it["LinkedEntityId"] }.toSet())
@@ -144,7 +145,7 @@ class SalesforceSenderTest {
         assertEquals(ExecuteResultError.SUCCESS, run { sender.execute(contacts, false) }.code)
         assertEquals(ids, contacts.map { it.sentID })
         assertEquals(2, SalesforceStub.records(type).size)
-        assertEquals("Suzuki", SalesforceStub.records(type)[ids[0]]!!["sansancard__LastName__c"])
+        assertEquals("Suzuki", SalesforceStub.records(type)[ids[0]]!![NAMESPACE + "LastName__c"])
         assertEquals(2, SalesforceStub.links().size)
     }
 
