@@ -39,40 +39,24 @@ fun commonPreference(context: Context): SharedPreferences =
 fun Context.preferenceGetString(key: PreferenceKey, default: String = ""): String =
     commonPreference(this).getString(key.name, default) ?: default
 
-@JvmName("contextPreferenceGetInt")
-fun Context.preferenceGetInt(key: PreferenceKey, default: Int = 0): Int =
-    commonPreference(this).getInt(key.name, default)
-
 @JvmName("contextPreferenceGetBool")
 fun Context.preferenceGetBool(key: PreferenceKey, default: Boolean = false): Boolean =
     commonPreference(this).getBoolean(key.name, default)
-
-@JvmName("contextPreferenceSetString")
-fun Context.preferenceSetString(key: PreferenceKey, value: String) =
-    commonPreference(this).edit().putString(key.name, value).apply()
-
-@JvmName("contextPreferenceSetInt")
-fun Context.preferenceSetInt(key: PreferenceKey, value: Int) =
-    commonPreference(this).edit().putInt(key.name, value).apply()
-
-@JvmName("contextPreferenceSetBool")
-fun Context.preferenceSetBool(key: PreferenceKey, value: Boolean) =
-    commonPreference(this).edit().putBoolean(key.name, value).apply()
 
 fun preferenceGetString(context: Context, key: PreferenceKey, default: String = ""): String =
     context.preferenceGetString(key, default)
 
 fun preferenceGetInt(context: Context, key: PreferenceKey, default: Int = 0): Int =
-    context.preferenceGetInt(key, default)
+    commonPreference(context).getInt(key.name, default)
 
 fun preferenceGetBool(context: Context, key: PreferenceKey, default: Boolean = false): Boolean =
     context.preferenceGetBool(key, default)
 
 fun preferenceSetString(context: Context, key: PreferenceKey, value: String) =
-    context.preferenceSetString(key, value)
+    commonPreference(context).edit().putString(key.name, value).apply()
 
 fun preferenceSetInt(context: Context, key: PreferenceKey, value: Int) =
-    context.preferenceSetInt(key, value)
+    commonPreference(context).edit().putInt(key.name, value).apply()
 
 fun preferenceSetBool(context: Context, key: PreferenceKey, value: Boolean) =
-    context.preferenceSetBool(key, value)
+    commonPreference(context).edit().putBoolean(key.name, value).apply()

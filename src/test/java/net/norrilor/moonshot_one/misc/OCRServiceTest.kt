@@ -99,7 +99,7 @@ class OCRServiceTest {
         assertTrue(john.imageID.isNotEmpty())
 
         // adssplit_google on: the splitAddress function splits each address
-        context.preferenceSetBool(PreferenceKey.adssplit_google, true)
+        preferenceSetBool(context, PreferenceKey.adssplit_google, true)
         val (split, splitError) = exec(*cards)
         assertEquals(null, splitError)
         assertEquals(2, split.size)
@@ -141,8 +141,8 @@ class OCRServiceTest {
         assertEquals("Sales Dept" to "Manager", t.department to t.title)
 
         // the normalize settings: names as read, company capitalised
-        context.preferenceSetBool(PreferenceKey.normalize_name, false)
-        context.preferenceSetBool(PreferenceKey.normalize_company, true)
+        preferenceSetBool(context, PreferenceKey.normalize_name, false)
+        preferenceSetBool(context, PreferenceKey.normalize_company, true)
         val raw = toContact("first_name" to "doe", "last_name" to "JANE", "company_name" to "ACME corp")
         assertEquals(listOf("JANE", "doe", "Acme Corp"), listOf(raw.firstName, raw.lastName, raw.company))
     }
@@ -156,14 +156,14 @@ class OCRServiceTest {
         Locale.setDefault(Locale.JAPAN)
         assertEquals("62701 IL Springfield 1 Main St, USA", splitAddress(parts.copy()).single().address)
 
-        context.preferenceSetBool(PreferenceKey.adssplit_google, true)
+        preferenceSetBool(context, PreferenceKey.adssplit_google, true)
         val jp = splitAddress(Contact(id = "2", address = "〒100-0001 東京都千代田区千代田1-1")).single()
         assertEquals(listOf("日本", "100-0001", "東京都", "千代田区", "千代田1-1"),
             listOf(jp.adsCountry, jp.adsZip, jp.adsState, jp.adsCity, jp.adsStreet))
         assertEquals("100-0001 東京都 千代田区 千代田1-1, 日本", jp.address)
 
         Locale.setDefault(Locale.US)
-        context.preferenceSetBool(PreferenceKey.adssplit_shortstate, true)
+        preferenceSetBool(context, PreferenceKey.adssplit_shortstate, true)
         val us = splitAddress(Contact(id = "3", address = "1 Main St, Springfield, Illinois 62701, USA")).single()
         assertEquals("1 Main St,Springfield, IL 62701, United States", us.address)
     }
