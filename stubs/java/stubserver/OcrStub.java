@@ -1,9 +1,11 @@
 // Local stand-in for the OCR proxy server (ocr-proxy.example, msgpack request, JSON reply) that
-// OCRService calls; not the original. The OCR itself is done by Debian's tesseract.
+// OCRService calls; not the original. Debian's tesseract finds the card's orientation and reads it.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 import org.msgpack.MessagePack;
 import org.msgpack.type.Value;
 import org.msgpack.type.ValueFactory;
@@ -81,8 +84,15 @@ public class OcrStub implements HttpHandler {
             }
             Map<String, Object> res = new LinkedHashMap<>();
             res.put("card_id", cardId);
-            res.put("rotation_angle", 0);
-            List<String> lines = ocr(image, lang);
+            List<String> lines;
+            Path file = Files.createTempFile("card", ".img");
+            try {
+                Files.write(file, image);
+                res.put("rotation_angle", upright(file));
+                lines = ocr(file, lang);
+            } finally {
+                Files.deleteIfExists(file);
+            }
             if (lines == null) {
                 StubServers.send(ex, 400, "text/plain", "bad request: card_image is not a readable image");
                 return;
@@ -108,26 +118,54 @@ public class OcrStub implements HttpHandler {
         return installed.lines().anyMatch(code::equals) ? code + "+eng" : "eng";
     }
 
-    private static List<String> ocr(byte[] image, String lang) throws IOException {
-        Path file = Files.createTempFile("card", ".img");
+    /**
+     * Finds the card's orientation with tesseract's orientation detection and turns the image file
+     * upright. Returns the clockwise angle that makes the card upright, as the app rotates its copy
+     * by it; 0 when tesseract can't tell (too little text) or the image can't be turned.
+     */
+    private static int upright(Path file) throws IOException {
+        String osd = tesseract(file.toString(), "stdout", "--psm", "0");
+        Matcher m = Pattern.compile("Rotate: (\\d+)").matcher(osd == null ? "" : osd);
+        int angle = m.find() ? Integer.parseInt(m.group(1)) : 0;
+        BufferedImage src = angle == 0 ? null : ImageIO.read(file.toFile());
+        if (src == null) return 0;
+        boolean quarter = angle % 180 != 0;
+        int w = quarter ? src.getHeight() : src.getWidth(), h = quarter ? src.getWidth() : src.getHeight();
+        BufferedImage dst = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = dst.createGraphics();
+        g.translate(w / 2.0, h / 2.0); // Java2D's positive angle turns clockwise on screen, as Android's
+        g.rotate(Math.toRadians(angle));
+        g.translate(-src.getWidth() / 2.0, -src.getHeight() / 2.0);
+        g.drawImage(src, 0, 0, null);
+        g.dispose();
+        ImageIO.write(dst, "png", file.toFile());
+        return angle;
+    }
+
+    /** Runs tesseract; its standard output, or null when it fails. */
+    private static String tesseract(String... args) throws IOException {
+        List<String> command = new ArrayList<>(List.of("tesseract"));
+        command.addAll(List.of(args));
+        Process p = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         try {
-            Files.write(file, image);
-            Process p = new ProcessBuilder("tesseract", file.toString(), "stdout", "-l", lang)
-                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-            String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             if (!p.waitFor(60, TimeUnit.SECONDS)) p.destroyForcibly();
-            else if (p.exitValue() != 0) return null; // tesseract could not read the image
-            List<String> lines = new ArrayList<>();
-            for (String line : text.split("\\R")) {
-                line = line.replaceAll("^[\\s|_~=*•·—]+|[\\s|_~=*•·—]+$", "").replaceAll("\\s+", " ");
-                if (!line.isEmpty()) lines.add(line);
-            }
-            return lines;
+            else if (p.exitValue() != 0) return null;
         } catch (InterruptedException e) {
             throw new IOException(e);
-        } finally {
-            Files.deleteIfExists(file);
         }
+        return text;
+    }
+
+    private static List<String> ocr(Path file, String lang) throws IOException {
+        String text = tesseract(file.toString(), "stdout", "-l", lang);
+        if (text == null) return null; // tesseract could not read the image
+        List<String> lines = new ArrayList<>();
+        for (String line : text.split("\\R")) {
+            line = line.replaceAll("^[\\s|_~=*•·—]+|[\\s|_~=*•·—]+$", "").replaceAll("\\s+", " ");
+            if (!line.isEmpty()) lines.add(line);
+        }
+        return lines;
     }
 
     /** Decides each line's item type from its text. */

@@ -12,7 +12,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -21,8 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 public class SalesforceStub implements HttpHandler {
     public static final String INSTANCE_URL = "https://stub.my.salesforce.com";
@@ -99,11 +96,6 @@ public class SalesforceStub implements HttpHandler {
         if (!installed) FIELDS.keySet().removeIf(t -> t.startsWith(NAMESPACE));
     }
 
-    /** Live field schema per sObject type; remove a field to simulate a missing field permission. */
-    public static synchronized Map<String, Set<String>> fields() {
-        return FIELDS;
-    }
-
     /** Live records of one type, by 18-char id; each record holds its fields and Id. */
     public static synchronized Map<String, Map<String, Object>> records(String type) {
         return RECORDS.computeIfAbsent(type, t -> new LinkedHashMap<>());
@@ -130,7 +122,7 @@ public class SalesforceStub implements HttpHandler {
     public static synchronized Map<String, Object> issueTokens() {
         String refresh = "5Aep861" + rand(80);
         REFRESH.add(refresh);
-        Map<String, Object> r = accessReply("login.salesforce.com", "");
+        Map<String, Object> r = accessReply("login.salesforce.com");
         r.put("refresh_token", refresh);
         return r;
     }
@@ -187,13 +179,13 @@ public class SalesforceStub implements HttpHandler {
             } else {
                 String refresh = "5Aep861" + rand(80);
                 REFRESH.add(refresh);
-                Map<String, Object> r = accessReply(host, f.getOrDefault("client_secret", ""));
+                Map<String, Object> r = accessReply(host);
                 r.put("refresh_token", refresh);
                 send(ex, 200, r);
             }
         } else if ("refresh_token".equals(grant)) {
             if (REFRESH.contains(f.getOrDefault("refresh_token", ""))) {
-                send(ex, 200, accessReply(host, f.getOrDefault("client_secret", "")));
+                send(ex, 200, accessReply(host));
             } else {
                 send(ex, 400, Map.of("error", "invalid_grant", "error_description", "expired access/refresh token"));
             }
@@ -202,7 +194,7 @@ public class SalesforceStub implements HttpHandler {
         }
     }
 
-    private static Map<String, Object> accessReply(String host, String secret) {
+    private static Map<String, Object> accessReply(String host) {
         String access = orgId.substring(0, 15) + "!AQ" + rand(96);
         ACCESS.add(access);
         String id = "https://" + (host.equals("test.salesforce.com") ? host : "login.salesforce.com")
@@ -210,24 +202,12 @@ public class SalesforceStub implements HttpHandler {
         String issued = String.valueOf(System.currentTimeMillis());
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("access_token", access);
-        r.put("signature", signature(secret, id + issued));
         r.put("scope", "refresh_token api id");
         r.put("instance_url", INSTANCE_URL);
         r.put("id", id);
         r.put("token_type", "Bearer");
         r.put("issued_at", issued);
         return r;
-    }
-
-    /** Base64 HMAC-SHA256 of id + issued_at keyed by the client secret, as Salesforce signs. */
-    private static String signature(String secret, String text) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec((secret.isEmpty() ? "-" : secret).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static Map<String, Object> userinfo() {
@@ -255,29 +235,26 @@ public class SalesforceStub implements HttpHandler {
         return r;
     }
 
-    /** parts: version, "sobjects", type [, id [, "VersionData"]]. */
+    /** parts: version, "sobjects", type [, id]. */
     private static void data(HttpExchange ex, String method, String[] p) throws IOException {
         String type = p.length > 2 && p[0].matches("v\\d+\\.\\d") && p[1].equals("sobjects") ? type(p[2]) : null;
-        if (type == null || p.length > 5 || p.length == 5 && !(type.equals("ContentVersion") && p[4].equals("VersionData"))) {
+        if (type == null || p.length > 4) {
             send(ex, 404, List.of(error("NOT_FOUND", "The requested resource does not exist")));
             return;
         }
         Map<String, Object> rec = p.length > 3 ? find(type, p[3]) : null;
-        String allowed = p.length == 3 ? "POST" : p.length == 4 ? "GET PATCH" : "GET";
+        String allowed = p.length == 3 ? "POST" : "GET PATCH";
         if (!List.of(allowed.split(" ")).contains(method) || READ_ONLY.contains(type) && !method.equals("GET")) {
             send(ex, 405, List.of(error("METHOD_NOT_ALLOWED", "HTTP Method '" + method + "' not allowed. Allowed are "
                     + (READ_ONLY.contains(type) ? "HEAD,GET" : allowed.replace(' ', ',')))));
         } else if (p.length > 3 && rec == null) {
             send(ex, 404, List.of(error("NOT_FOUND", "The requested resource does not exist")));
-        } else if (p.length == 5) {
-            sendRaw(ex, 200, "application/octetstream", Base64.getMimeDecoder().decode((String) rec.get("VersionData")));
         } else if (method.equals("GET")) {
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("attributes", Map.of("type", type, "url", "/services/data/" + p[0] + "/sobjects/" + type + "/" + rec.get("Id")));
             r.put("Id", rec.get("Id"));
             for (String f : FIELDS.get(type)) r.put(f, rec.get(f));
             r.putAll(rec);
-            if (type.equals("ContentVersion")) r.put("VersionData", "/services/data/" + p[0] + "/sobjects/" + type + "/" + rec.get("Id") + "/VersionData");
             send(ex, 200, r);
         } else {
             write(ex, type, rec, new String(read(ex), StandardCharsets.UTF_8));

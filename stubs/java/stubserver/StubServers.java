@@ -60,12 +60,6 @@ public final class StubServers {
         }
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("stub servers listening on https://127.0.0.1:443");
-        Thread.currentThread().join();
-    }
-
     private static SSLContext sslContext() throws Exception {
         String path = System.getProperty("stubs.keystore");
         if (path == null) throw new IllegalStateException("system property stubs.keystore is not set");

@@ -65,7 +65,7 @@ class ContactDetailViewModel(
     }
 
     fun attachExtensionImage(uri: Uri, context: Context) {
-        val bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri)
+        val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
         updateContact(ImageManager.saveCache(context, ImageManager.resizeBitmap(bitmap)))
     }
 

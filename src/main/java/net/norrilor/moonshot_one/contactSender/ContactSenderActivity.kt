@@ -242,7 +242,7 @@ class ContactSenderActivity : Hilt_ContactSenderActivity(), ContactSenderPresent
         } else if (intent.hasExtra(INTENT_LIBRARY)) {
             @Suppress("DEPRECATION")
             val uri = intent.getParcelableExtra(INTENT_LIBRARY) as? Uri ?: return
-            MediaStore.Images.Media.getBitmap(contentResolver, uri).also {
+            BitmapFactory.decodeStream(contentResolver.openInputStream(uri)).also {
                 doOcr(listOf(ImageManager.resizeBitmap(it)), Analytics.ScanMode.Library)
             }
         }

@@ -14,12 +14,15 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import net.norrilor.moonshot_one.R
+import net.norrilor.moonshot_one.contactSender.ContactSenderActivity
+import net.norrilor.moonshot_one.contactlist.ContactList
 import net.norrilor.moonshot_one.misc.Contact
 import net.norrilor.moonshot_one.misc.PreferenceKey
 import net.norrilor.moonshot_one.misc.preferenceGetBool
 import net.norrilor.moonshot_one.misc.preferenceGetInt
 import net.norrilor.moonshot_one.misc.preferenceSetBool
 import net.norrilor.moonshot_one.misc.preferenceSetInt
+import net.norrilor.moonshot_one.ocr.waitUntil
 import net.norrilor.moonshot_one.repository.CommonPreferenceImpl
 import net.norrilor.moonshot_one.repository.room.OCRJob
 import net.norrilor.moonshot_one.repository.room.UnsentContactEntity
@@ -102,22 +105,25 @@ class ScreensTest {
             listOf(common.guideSequence, common.isDisplayedPinchGuide, common.isLibraryUploadTutorialDisplayed))
     }
 
-    class RecordingPseudoCamera : PseudoCameraActivity() {
-        val handed = mutableListOf<ArrayList<String>>()
-        override fun didGetImages(src: ArrayList<String>) {
-            handed.add(src)
-        }
-    }
-
     @Test
-    fun pseudoCamera_buttonsHandOn1_2_3And6CardImages() {
-        val activity = Robolectric.buildActivity(RecordingPseudoCamera::class.java).setup().get()
-        listOf(R.id.dummyCard1, R.id.dummyCard2, R.id.dummyCard3, R.id.dummyCard4)
-            .forEach { activity.findViewById<Button>(it).performClick() }
-        assertEquals(listOf(1, 2, 3, 6), activity.handed.map { it.size })
-        val paths = activity.handed.flatten()
+    fun pseudoCamera_buttonsOpenTheCameraReviewWith1_2_3And6CardImages_readByOcr() {
+        stubserver.StubServers.start()
+        ContactList.items = arrayListOf(Contact(id = "earlier"))
+        val activity = Robolectric.buildActivity(PseudoCameraScanActivity::class.java).setup().get()
+        val reviews = listOf(R.id.dummyCard1, R.id.dummyCard2, R.id.dummyCard3, R.id.dummyCard4).map {
+            activity.findViewById<Button>(it).performClick()
+            shadowOf(activity).nextStartedActivity
+        }
+        assertEquals(listOf(1, 2, 3, 6), reviews.map { it.getStringArrayListExtra("images")!!.size })
+        val paths = reviews.flatMap { it.getStringArrayListExtra("images")!! }
         assertEquals(12, paths.toSet().size)
         val card = File(paths.last()).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertEquals(1000 to 600, card.width to card.height)
+
+        // "2 cards": the review reads both, and the contacts of an earlier scan are gone
+        assertEquals(ContactSenderActivity.CardSource.CAMERA, reviews[1].getSerializableExtra("INTENT_CARD_SOURCE"))
+        val review = Robolectric.buildActivity(ContactSenderActivity::class.java, reviews[1]).setup().get()
+        waitUntil(120) { review.viewModel.getItemCount() >= 2 }
+        assertEquals(2, review.viewModel.getItemCount())
     }
 }

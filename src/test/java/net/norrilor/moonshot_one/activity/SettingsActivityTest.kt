@@ -12,10 +12,9 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import net.norrilor.moonshot_one.R
 import net.norrilor.moonshot_one.contactSender.GenerateAppendixStringUseCase
-import net.norrilor.moonshot_one.misc.Contact
 import net.norrilor.moonshot_one.misc.OCRService
 import net.norrilor.moonshot_one.misc.PreferenceKey
-import net.norrilor.moonshot_one.misc.preferenceSetBool
+import net.norrilor.moonshot_one.misc.preferenceGetBool
 import net.norrilor.moonshot_one.repository.CommonPreferenceImpl
 import net.norrilor.moonshot_one.sender.ContactSender
 import net.norrilor.moonshot_one.tokenPreference
@@ -47,15 +46,12 @@ class SettingsActivityTest {
 
     private fun Value.field(key: String): Value? = asMapValue()[ValueFactory.createRawValue(key)]
 
-    /** Answers each OCR request with one card read in lower case, keeping the request. */
+    /** Answers each OCR request with a card with nothing read, keeping the request. */
     private val recorder = HttpHandler { ex ->
         val req = MessagePack().createUnpacker(ex.requestBody).readValue()
         synchronized(sent) { sent.add(req) }
         val id = req.field("request_list")!!.asArrayValue()[0].field("card_id")!!.asRawValue().string
-        val items = listOf("first_name" to "taro", "last_name" to "yamada", "company_name" to "example trading",
-            "address" to "350 Fifth Avenue, New York, NY 10118")
-            .joinToString(",") { """{"item_type":"${it.first}","text":"${it.second}"}""" }
-        val body = """{"response_list":[{"card_id":"$id","rotation_angle":0,"item_list":[$items]}]}""".toByteArray()
+        val body = """{"response_list":[{"card_id":"$id","rotation_angle":0,"item_list":[]}]}""".toByteArray()
         ex.sendResponseHeaders(200, body.size.toLong())
         ex.responseBody.write(body)
         ex.close()
@@ -68,28 +64,33 @@ class SettingsActivityTest {
 
     private fun settings() = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
 
-    private fun ocr(): Contact {
+    /** Runs OCR on a card and returns the request that the OCR server got. */
+    private fun ocr(): Value {
         StubServers.start()
-        realOcr = ocrHandler.get(null)
+        if (realOcr == null) realOcr = ocrHandler.get(null)
         assertNotNull("127.0.0.1:443 is held by another process's stub server", realOcr)
         ocrHandler.set(null, recorder)
         val latch = CountDownLatch(1)
-        var result: Pair<List<Contact>, String?>? = null
+        var error: String? = null
         val card = Bitmap.createBitmap(400, 240, Bitmap.Config.ARGB_8888)
-        OCRService.exec(context, listOf(card), OCRService.ImageSource.Camera) { c, e -> result = c to e; latch.countDown() }
+        OCRService.exec(context, listOf(card), OCRService.ImageSource.Camera) { _, e -> error = e; latch.countDown() }
         val deadline = System.currentTimeMillis() + 60_000
         while (!latch.await(20, TimeUnit.MILLISECONDS)) {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue("no OCR callback", System.currentTimeMillis() < deadline)
         }
-        assertNull(result!!.second)
-        return result!!.first.single()
+        assertNull(error)
+        return sent.last()
     }
 
     private fun appendix() = GenerateAppendixStringUseCase(context, CommonPreferenceImpl(context)).execute("Tokyo", "")
 
+    /** The settings that the OCR and address-split rules read (OCRServiceTest covers their effect). */
+    private fun ocrRuleSettings() = listOf(PreferenceKey.normalize_name, PreferenceKey.normalize_company,
+        PreferenceKey.adssplit_google, PreferenceKey.adssplit_shortstate).map { preferenceGetBool(context, it, true) }
+
     @Test
-    fun settingsTurnedOn_languageHintPositionSeparationCapitalisingAddressSplitAppendixDeviceContacts() {
+    fun settingsTurnedOnThenOff_storedShownAgainAndTakingEffect() {
         val activity = settings()
         activity.findViewById<Button>(R.id.ocrLanguageButton).performClick()
         val languageIntent = shadowOf(activity).nextStartedActivity
@@ -104,44 +105,28 @@ class SettingsActivityTest {
 
         // normalize_name is on unless turned off
         assertTrue(activity.findViewById<Switch>(R.id.normalizeNameSwitch).isChecked)
-        listOf(R.id.normalizeCompanySwitch, R.id.adssplitGoogleSwitch, R.id.adssplitShortstateSwitch,
+        val switches = listOf(R.id.normalizeCompanySwitch, R.id.adssplitGoogleSwitch, R.id.adssplitShortstateSwitch,
             R.id.appendixDateSwitch, R.id.appendixLocationSwitch, R.id.shouldAddDeviceContactSwitch,
-            R.id.usePositionSeparationSwitch).forEach { activity.findViewById<Switch>(it).performClick() }
+            R.id.usePositionSeparationSwitch)
+        switches.forEach { activity.findViewById<Switch>(it).performClick() }
 
-        val contact = ocr()
-        val request = sent.single()
-        assertEquals("ja", request.field("language_hints")!!.asArrayValue()[0].asRawValue().string)
-        assertEquals("auto", request.field("position_separation_mode")!!.asRawValue().string)
-        assertEquals(setOf("Taro", "Yamada"), setOf(contact.firstName, contact.lastName))
-        assertEquals("Example Trading", contact.company)
-        assertEquals(listOf("350 Fifth Avenue", "New York", "NY", "10118"),
-            listOf(contact.adsStreet, contact.adsCity, contact.adsState, contact.adsZip))
+        val on = ocr()
+        assertEquals("ja", on.field("language_hints")!!.asArrayValue()[0].asRawValue().string)
+        assertEquals("auto", on.field("position_separation_mode")!!.asRawValue().string)
+        assertEquals(listOf(true, true, true, true), ocrRuleSettings())
         assertTrue(CommonPreferenceImpl(context).shouldAddDeviceContact)
         val appendix = appendix()
         assertTrue(appendix, appendix.contains("Tokyo") && appendix.contains(Calendar.getInstance().get(Calendar.YEAR).toString()))
-    }
 
-    @Test
-    fun settingsTurnedOff_showStoredStateAndStopEachEffect() {
-        PreferenceKey.values().filter { it.name.startsWith("adssplit") || it.name.startsWith("appendix") ||
-            it.name.startsWith("normalize") || it == PreferenceKey.should_add_device_contact ||
-            it == PreferenceKey.use_position_separation }.forEach { preferenceSetBool(context, it, true) }
-        val activity = settings()
-        listOf(R.id.normalizeNameSwitch, R.id.normalizeCompanySwitch, R.id.adssplitGoogleSwitch,
-            R.id.adssplitShortstateSwitch, R.id.appendixDateSwitch, R.id.appendixLocationSwitch,
-            R.id.shouldAddDeviceContactSwitch, R.id.usePositionSeparationSwitch).forEach {
-            val switch = activity.findViewById<Switch>(it)
+        // opened again, each switch shows its stored state; turned off, each effect stops
+        val again = settings()
+        (switches + R.id.normalizeNameSwitch).forEach {
+            val switch = again.findViewById<Switch>(it)
             assertTrue(switch.isChecked)
             switch.performClick()
         }
-
-        val contact = ocr()
-        val request = sent.single()
-        assertNull(request.field("language_hints"))
-        assertEquals("", request.field("position_separation_mode")!!.asRawValue().string)
-        assertEquals(setOf("taro", "yamada"), setOf(contact.firstName, contact.lastName))
-        assertEquals("example trading", contact.company)
-        assertEquals("350 Fifth Avenue, New York, NY 10118" to "", contact.adsStreet to contact.adsCity)
+        assertEquals("", ocr().field("position_separation_mode")!!.asRawValue().string)
+        assertEquals(listOf(false, false, false, false), ocrRuleSettings())
         assertFalse(CommonPreferenceImpl(context).shouldAddDeviceContact)
         assertEquals("", appendix())
     }

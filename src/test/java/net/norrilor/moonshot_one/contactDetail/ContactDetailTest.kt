@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -111,8 +112,19 @@ class ContactDetailTest {
         val map = tapRow(detail, "location")
         assertEquals("geo:0,0?q=12+Baker+St%2C+London", map.data.toString())
 
-        // Online and opened from the history, the extra image can be attached.
-        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.exImage_attach_button).visibility)
+        // Online and opened from the history, the extra image can be attached: the picked picture shows.
+        detail.findViewById<View>(R.id.exImage_attach_button).performClick()
+        val picker = shadowOf(detail).nextStartedActivityForResult.intent
+        val picked = File(app.cacheDir, "picked.png")
+        picked.outputStream().use {
+            Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val shown = detail.findViewById<ImageView>(R.id.exImage_view)
+        waitUntil { shown.visibility == View.VISIBLE }
+        val pixel = (shown.drawable as BitmapDrawable).bitmap.getPixel(10, 10)
+        assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 60)
     }
 
     @Test

@@ -14,6 +14,8 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import net.norrilor.moonshot_one.R
 import net.norrilor.moonshot_one.contactSender.ContactSenderActivity
+import net.norrilor.moonshot_one.contactlist.ContactList
+import net.norrilor.moonshot_one.contactlist.ContactListItem
 import net.norrilor.moonshot_one.dialog.LibraryUploadTutorialDialogFragment
 import net.norrilor.moonshot_one.ocr.cardImage
 import net.norrilor.moonshot_one.ocr.startWorkManagerAsOnDevice
@@ -131,7 +133,9 @@ class MainActivityTest {
         activity.supportFragmentManager.fragments.filterIsInstance<LibraryUploadTutorialDialogFragment>().firstOrNull()
 
     @Test
-    fun libraryShowsTheTutorialThenThePickedImageOpensTheReview() {
+    fun libraryShowsTheTutorialThenThePickedImageIsReadInTheReview() {
+        stubserver.StubServers.start()
+        ContactList.items = arrayListOf()
         val activity = start().get()
         activity.view(R.id.libraryButton).performClick()
         idle()
@@ -144,13 +148,20 @@ class MainActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
         assertEquals("image/*", picker.type)
 
-        val uri = Uri.fromFile(File(card(activity, "picked", "Katherine Johnson")))
+        val uri = Uri.fromFile(File(card(activity, "picked", "Katherine Johnson", "Langley Research Inc.",
+            "kj@langley.example", "Tel 757-555-0188")))
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
         idle()
         val review = started(activity)!!
         assertEquals(ContactSenderActivity::class.java.name, review.component!!.className)
         assertEquals(uri, review.getParcelableExtra<Uri>("library"))
         assertEquals(ContactSenderActivity.CardSource.LIBRARY, review.getSerializableExtra("INTENT_CARD_SOURCE"))
+
+        val sender = Robolectric.buildActivity(ContactSenderActivity::class.java, review).setup().get()
+        waitUntil(120) { sender.viewModel.getItemCount() == 1 }
+        val contact = runBlocking { sender.viewModel.getContact((sender.viewModel.getItem(0) as ContactListItem.Contact).id)!! }
+        assertEquals(listOf("Katherine", "Johnson", "Langley Research Inc.", "kj@langley.example", "757-555-0188"),
+            listOf(contact.firstName, contact.lastName, contact.company, contact.email, contact.telNumber))
     }
 
     @Test

@@ -4,12 +4,12 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.os.Looper
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import net.norrilor.moonshot_one.repository.CommonPreferenceImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -169,12 +169,18 @@ class OCRServiceTest {
     }
 
     @Test
-    fun sentSuccessCount_isOneValueWhicheverHelperWritesIt() {
-        // ContactSenderActivity counts through preferenceSetInt, CommonPreferenceImpl through IntPreference
-        val repo = CommonPreferenceImpl(context)
-        preferenceSetInt(context, PreferenceKey.sent_success_count, 3)
-        assertEquals(3, repo.sentSuccessCount)
-        repo.sentSuccessCount = 4
-        assertEquals(4, preferenceGetInt(context, PreferenceKey.sent_success_count))
+    fun aCardPhotographedSidewaysIsReadAndCachedUpright() {
+        val upright = card("John Smith", "Sales Manager", "Acme Corporation", "john.smith@acme.com", "Tel 415-555-0123")
+        val sideways = Bitmap.createBitmap(upright, 0, 0, 800, 480, Matrix().apply { postRotate(90f) }, true)
+        val (contacts, error) = exec(sideways)
+        assertEquals(null, error)
+        val john = contacts.single()
+        assertEquals(listOf("John", "Smith", "Acme Corporation", "john.smith@acme.com", "415-555-0123"),
+            listOf(john.firstName, john.lastName, john.company, john.email, john.telNumber))
+        // upright, the lines begin at the left: the left half holds most of the text
+        val cached = ImageManager.load(context, john.imageID)!!
+        assertEquals(800 to 480, cached.width to cached.height)
+        fun dark(xs: IntRange) = xs.sumOf { x -> (0 until 480 step 4).count { y -> Color.red(cached.getPixel(x, y)) < 128 } }
+        assertTrue(dark(0 until 400) > 2 * dark(400 until 800))
     }
 }

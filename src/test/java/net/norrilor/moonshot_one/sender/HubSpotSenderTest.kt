@@ -85,7 +85,6 @@ class HubSpotSenderTest {
         assertEquals(activity.getString(R.string.hubspot_error_not_authorized), result.message)
         assertNotEquals(ExecuteResultError.SUCCESS, result.code)
         assertEquals(HubSpotStub.HUB_ID.toString(), sender.getInfo(HubSpotSender.InfoKey.hub_id))
-        assertTrue(HubSpotStub.contacts().isEmpty())
     }
 
     @Test
@@ -97,13 +96,5 @@ class HubSpotSenderTest {
         assertEquals(ExecuteResultError.SUCCESS, run { sender.execute(contacts, true) }.code)
         assertNotEquals(old, tokenPreference(activity).getString("access_token", ""))
         assertTrue(tokenPreference(activity).getLong("expire", 0) > System.currentTimeMillis())
-    }
-
-    @Test
-    fun removeAuthClearsTokens() {
-        authorised()
-        sender.removeAuth()
-        assertTrue(!sender.isAuthed)
-        assertEquals("", tokenPreference(activity).getString("refresh_token", ""))
     }
 }

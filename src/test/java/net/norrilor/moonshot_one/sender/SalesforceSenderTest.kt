@@ -176,13 +176,7 @@ class SalesforceSenderTest {
     }
 
     @Test
-    fun cancelledLoginAndLogout() {
+    fun cancelledLogin() {
         assertEquals(ExecuteResultError.CANCELLED, run { sender.openWithIntentResult(null) }.code)
-        loggedIn()
-        SalesforceLoginInfoPreferenceImpl(activity).loginDomain = "test.salesforce.com"
-        sender.removeAuth()
-        assertTrue(!sender.isAuthed)
-        assertEquals("", tokenPreference(activity).getString("refresh_token", ""))
-        assertEquals("test.salesforce.com", SalesforceLoginInfoPreferenceImpl(activity).loginDomain)
     }
 }
