@@ -11,6 +11,8 @@ import kotlinx.coroutines.withContext
 import net.norrilor.moonshot_one.MoonShotOne
 import net.norrilor.moonshot_one.MoonShotOne_HiltComponents
 import net.norrilor.moonshot_one.activity.DebugActivity
+import net.norrilor.moonshot_one.contactSender.ContactSenderListViewModel
+import net.norrilor.moonshot_one.repository.ContactRepositoryImpl
 import net.norrilor.moonshot_one.repository.room.OCRJob
 import net.norrilor.moonshot_one.repository.room.OCRJob.Status
 import org.junit.Assert.assertEquals
@@ -58,6 +60,12 @@ class OCRJobQueueTest {
         val job = jobs().single()
         val contact = runBlocking { target.unsentContactEntityDao.getById(job.contactId) }!!
         assertEquals("hedy@films.example", contact.email)
+
+        // Once its contact is sent, the review marks the job SENT.
+        val review = ContactSenderListViewModel(target.ocrJobDao, target.unsentContactEntityDao,
+            ContactRepositoryImpl(target.unsentContactEntityDao, app), false)
+        runBlocking { review.sentSuccess(listOf(contact.toContact())) }
+        assertEquals(Status.SENT, jobs().single().status)
     }
 
     @Test
