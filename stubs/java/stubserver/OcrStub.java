@@ -109,13 +109,11 @@ public class OcrStub implements HttpHandler {
         return map.asMapValue().get(ValueFactory.createRawValue(key));
     }
 
-    private static String tesseractLanguage(String hint) throws IOException, InterruptedException {
+    private static String tesseractLanguage(String hint) throws IOException {
         String code = LANGS.get(hint);
         if (code == null || code.equals("eng")) return "eng";
-        Process p = new ProcessBuilder("tesseract", "--list-langs").redirectErrorStream(true).start();
-        String installed = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        p.waitFor();
-        return installed.lines().anyMatch(code::equals) ? code + "+eng" : "eng";
+        String installed = tesseract("--list-langs");
+        return installed != null && installed.lines().anyMatch(code::equals) ? code + "+eng" : "eng";
     }
 
     /**
