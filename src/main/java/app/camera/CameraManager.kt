@@ -122,6 +122,8 @@ class CameraManager(private val context: Context,
 
         // getAndSet(null) releases each camera only once, even if both release paths run.
         cameraRef.getAndSet(null)?.release()
+        // A capture whose picture never arrived ends with the camera.
+        taking.set(false)
     }
 
     private fun Camera.Size.toDimensions() = Dimensions(width, height)
@@ -160,13 +162,17 @@ class CameraManager(private val context: Context,
             cameraRef.get()?.run {
                 if (autoFocus) doAutoFocus(true)
                 if (timeout > 0) delay(timeout)
-                takePicture(getAutoFocusAction(), null, pictureCallback)
+                // The flag is cleared when the picture arrives, so no second capture starts
+                // while this one is still running.
+                takePicture(getAutoFocusAction(), null) { data, camera ->
+                    taking.set(false)
+                    pictureCallback?.invoke(data, camera)
+                }
             } ?: throw IllegalStateException("Camera has not initialized")
         } catch (e: Throwable) {
             taking.set(false)
             throw e
         }
-        taking.set(false)
     }
 
     /**
@@ -206,7 +212,9 @@ class CameraManager(private val context: Context,
             try {
                 // Camera.open() returns null when there is no back-facing camera, and that case is
                 // raised as an IOException.
-                cameraRef.set(Camera.open()?.apply {
+                // Stored before it is configured, so a failure below still releases it.
+                Camera.open()?.apply {
+                    cameraRef.set(this)
                     setPreviewDisplay(holder)
                     CameraHelper.setCameraDisplayOrientation(windowManager, this)
                     configure(AutoFocusManager.createFocusConfigurator(),
@@ -214,7 +222,7 @@ class CameraManager(private val context: Context,
                     autoFocusJob = AutoFocusManager.createFocusController(this)
                     isAutoFocusEnabled = true
                     focusHandler = FlashHelper.createFlashMode(this)
-                } ?: throw IOException("No back-facing camera found."))
+                } ?: throw IOException("No back-facing camera found.")
                 coroutineScope.launch {
                     listener.onCameraReady()
                 }

@@ -8,14 +8,17 @@ import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.hardware.Camera
 import android.os.Looper
+import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.abs
 import kotlin.math.max
+import kotlinx.coroutines.runBlocking
 import net.dorviria.ui.capture.CameraActivity
 import net.dorviria.ui.capture.RegionDisplayView
 import net.norrilor.moonshot_one.R
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowToast
 
 /** The camera screen on Robolectric's camera: preview frames in, detection circles, shutter, cropped cards out. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,12 +52,28 @@ class CameraScanTest {
 
         @Implementation
         override fun takePicture(shutter: Camera.ShutterCallback?, raw: Camera.PictureCallback?, jpeg: Camera.PictureCallback?) {
+            if (failing) throw RuntimeException("takePicture failed")
+            shots++
             shutter?.onShutter()
-            jpeg?.onPictureTaken(picture, real)
+            // A held picture arrives only when the test calls [held].
+            held = { jpeg?.onPictureTaken(picture, real) }
+            if (!holding) held!!()
+        }
+
+        @Implementation
+        override fun setPreviewDisplay(holder: SurfaceHolder?) {
+            configured = real
+            if (failing) throw IOException("setPreviewDisplay failed")
+            super.setPreviewDisplay(holder)
         }
 
         companion object {
             var picture = ByteArray(0)
+            var failing = false
+            var holding = false
+            var shots = 0
+            var held: (() -> Unit)? = null
+            var configured: Camera? = null
         }
     }
 
@@ -116,6 +136,9 @@ class CameraScanTest {
 
     @Before
     fun openCamera() {
+        PictureCamera.failing = false
+        PictureCamera.holding = false
+        PictureCamera.shots = 0
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply {
             facing = Camera.CameraInfo.CAMERA_FACING_BACK
             orientation = 90
@@ -169,6 +192,38 @@ class CameraScanTest {
         }
         // Standard mode leaves the controls off: the screen moves on to the review.
         assertFalse(shutter.isEnabled)
+    }
+
+    @Test
+    fun aShotWaitsForThePreviousPictureAndAFailedShotIsShownAndCanBeRetaken() {
+        shadow.invokePreviewCallback(preview)
+        PictureCamera.holding = true
+        runBlocking {
+            activity.cameraManager.takePicture(false, null, 0)
+            activity.cameraManager.takePicture(false, null, 0)
+        }
+        assertEquals(1, PictureCamera.shots)
+        PictureCamera.held!!()
+        runBlocking { activity.cameraManager.takePicture(false, null, 0) }
+        assertEquals(2, PictureCamera.shots)
+
+        PictureCamera.held!!()
+        detectCards()
+        PictureCamera.failing = true
+        shutter.performClick()
+        waitUntil(10, step = { answerFocus() }) { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("The picture could not be taken.", ShadowToast.getTextOfLatestToast())
+        assertTrue(shutter.isEnabled)
+    }
+
+    @Test
+    fun aCameraThatFailsToConfigureIsReleased() {
+        val holder = shadowOf(activity.findViewById<SurfaceView>(R.id.surfaceView)).fakeSurfaceHolder
+        holder.callbacks.forEach { it.surfaceDestroyed(holder) }
+        PictureCamera.failing = true
+        holder.callbacks.forEach { it.surfaceCreated(holder) }
+        idle()
+        assertTrue(Shadow.extract<PictureCamera>(PictureCamera.configured).isReleased)
     }
 
     @Test

@@ -31,7 +31,7 @@ interface NativeObjectRegistry {
             reference.release()
             // The list keeps each reference reachable until here; without it, a reference could be
             // collected before ever being enqueued.
-            references.remove(reference)
+            synchronized(references) { references.remove(reference) }
           }
         } catch (e: InterruptedException) {
           // Restores the interrupt flag and ends the loop, so no further objects are released.
@@ -49,7 +49,7 @@ interface NativeObjectRegistry {
 
       override fun add(obj: NativeObject) {
         val reference = NativeObjectReference(obj, referenceQueue)
-        references.add(reference)
+        synchronized(references) { references.add(reference) }
       }
     }
   }

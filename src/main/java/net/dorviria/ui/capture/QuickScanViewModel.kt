@@ -4,6 +4,7 @@ import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
+import android.widget.Toast
 import androidx.databinding.BaseObservable
 import androidx.databinding.BindingAdapter
 import androidx.fragment.app.Fragment
@@ -14,6 +15,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.properties.Delegates
 import net.dorviria.utils.bindObservable
+import net.norrilor.moonshot_one.R
 
 class QuickScanViewModel(
     private val fragment: Fragment,
@@ -40,8 +42,7 @@ class QuickScanViewModel(
     var visibilityWithFadeAnimation: Int by bindObservable(View.VISIBLE, 4)
 
     private fun showCaptureFailedError(error: Throwable) {
-        // Only reads the context; no message is shown to the user.
-        fragment.context
+        fragment.context?.let { Toast.makeText(it, R.string.capture_failed, Toast.LENGTH_SHORT).show() }
     }
 
     fun onCameraReady() {

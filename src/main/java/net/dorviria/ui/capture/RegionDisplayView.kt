@@ -201,8 +201,10 @@ class RegionDisplayView(context: Context, attrs: AttributeSet) : SurfaceView(con
         circlePositions.forEachIndexed { i, it ->
             handler?.postAtTime(
                 {
-                    it.stopAnimation()
-                    it.setAnimator(OCRProgressCircleAnimator(context, it.region, 60))
+                    synchronized(this) {
+                        it.stopAnimation()
+                        it.setAnimator(OCRProgressCircleAnimator(context, it.region, 60))
+                    }
                 },
                 postToken,
                 SystemClock.uptimeMillis() + i * 420L
@@ -214,8 +216,10 @@ class RegionDisplayView(context: Context, attrs: AttributeSet) : SurfaceView(con
     fun stopAnimation(onAnimationFinished: () -> Unit = {}) {
         // Drops swaps not yet run, so none lands after the stop.
         handler?.removeCallbacksAndMessages(postToken)
-        for (circle in detectionCircleList) {
-            circle.stopAnimation()
+        synchronized(this) {
+            for (circle in detectionCircleList) {
+                circle.stopAnimation()
+            }
         }
         // The callback runs on the main thread 350 ms after the stop.
         stopAnimationJob = GlobalScope.launch(Dispatchers.Default, CoroutineStart.DEFAULT) {

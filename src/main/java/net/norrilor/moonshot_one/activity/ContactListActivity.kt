@@ -91,10 +91,12 @@ class ContactListActivity : AppCompatActivity() {
         this.findViewById<EditText>(R.id.filterTextField).visibility =
             if (isContactListEmpty) View.GONE else View.VISIBLE
 
-        // With no contacts at all, the label keeps its layout text. Otherwise an empty view means
+        // With no contacts at all, the label shows the layout's text. Otherwise an empty view means
         // the filter matched nothing.
         if (!isContactListEmpty)
             this.findViewById<TextView>(R.id.noneLabel).text = getString(R.string.no_matching_results_found)
+        else
+            this.findViewById<TextView>(R.id.noneLabel).text = getString(R.string.no_contacts)
 
         val textLength = filterText.length
         // Logs only when the filter goes from empty to non-empty, so there is one event per search

@@ -93,7 +93,8 @@ class DebugActivity : Hilt_DebugActivity() {
         }
         FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
             override fun onComplete(task: Task<InstanceIdResult>) {
-                token = task.result?.token ?: ""
+                // A failed task has no result to read, so it shows an empty token.
+                token = (if (task.isSuccessful) task.result?.token else null) ?: ""
                 setMessage()
             }
         })

@@ -26,7 +26,7 @@ class NoteEditActivity : AppCompatActivity()  {
     private fun showKeyBoard(show: Boolean) {
         val textView = findViewById<EditText>(R.id.textView)
         val imm = textView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-        imm?.toggleSoftInput(if(show) InputMethodManager.SHOW_FORCED else InputMethodManager.HIDE_IMPLICIT_ONLY, 0)
+        if (show) imm?.showSoftInput(textView, InputMethodManager.SHOW_FORCED) else imm?.hideSoftInputFromWindow(textView.windowToken, 0)
     }
     
     override fun onCreate(savedInstanceState: Bundle?) {

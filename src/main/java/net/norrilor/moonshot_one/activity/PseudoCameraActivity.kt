@@ -76,8 +76,9 @@ open class PseudoCameraActivity : AppCompatActivity() {
 			val textRect = Rect()
 			textPaint.getTextBounds(text, 0, text.length, textRect)
 			// The x offset uses integer division before scaling. For example, width 1000 and text
-			// width 400 give 600/6 = 100, times density 2 = 200 px.
-			canvas.drawText(text, (bitmap.width - textRect.width())/6 * density, (0) *density, textPaint)
+			// width 400 give 600/6 = 100, times density 2 = 200 px. The baseline sits so that the
+			// text is centred vertically on the card.
+			canvas.drawText(text, (bitmap.width - textRect.width())/6 * density, (bitmap.height + textRect.height()) / 2f, textPaint)
 
             return ImageManager.saveCache(this, bitmap)
         } catch (e: Exception) {

@@ -427,6 +427,7 @@ class ContactSenderActivity : Hilt_ContactSenderActivity(), ContactSenderPresent
                     images.add(bmp)
                 }
             }
+            fileInputStream.close()
         }
 
         doOcr(images, scanMode)

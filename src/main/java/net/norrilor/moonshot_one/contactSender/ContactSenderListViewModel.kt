@@ -8,6 +8,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.coroutines.resume
 
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +37,7 @@ class ContactSenderListViewModel(
     private val isResend: Boolean
 ): ViewModel(), ContactListViewModel {
 
-    private val ocrJobItems = mutableListOf<ContactListItem>()
+    private val ocrJobItems = CopyOnWriteArrayList<ContactListItem>()
     private val _items = MutableLiveData<List<ContactListItem>>()
     override val items: LiveData<List<ContactListItem>>
         get() = _items
@@ -84,8 +85,9 @@ class ContactSenderListViewModel(
             }
         }.checkAllMatched
 
-        // ocrJobItems is refreshed only by reloadContacts, and the Room deletes above are launched
-        // and may finish after this post.
+        // The Room deletes above are launched and may finish after this post, so the deleted row
+        // leaves the cached job rows here.
+        ocrJobItems.removeAll { (it as? ContactListItem.HasItemId)?.itemId == itemId }
         _items.postValue(ocrJobItems + getOnmemoryContactListItems())
     }
 

@@ -188,7 +188,7 @@ class SaveDeviceContactUseCase @Inject constructor(
                     ContactsContract.CommonDataKinds.StructuredPostal.DATA2,
                     ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK
                 ).withValue(
-                    ContactsContract.CommonDataKinds.StructuredPostal.DATA8, contact.address
+                    ContactsContract.CommonDataKinds.StructuredPostal.DATA1, contact.address
                 )
                 ops.add(builder.build())
             }

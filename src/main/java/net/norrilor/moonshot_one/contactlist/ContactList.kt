@@ -7,6 +7,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
+import java.io.FileNotFoundException
 import java.io.IOException
 
 import net.norrilor.moonshot_one.misc.Contact
@@ -21,7 +22,7 @@ class ContactList {
          */
         var items = ArrayList<Contact>()
 
-        private fun parseJson(context: Context): ArrayList<Contact>? {
+        private fun parseJson(context: Context, missing: ArrayList<Contact>? = null): ArrayList<Contact>? {
             val json: String =
                 try {
                     val stringBuilder = SpannableStringBuilder()
@@ -34,12 +35,14 @@ class ContactList {
                     reader.close()
                     inputStream.close()
                     stringBuilder.toString()
+                } catch (e: FileNotFoundException) {
+                    return missing
                 } catch (e: IOException) {
                     e.printStackTrace()
                     ""
                 }
-            // Null covers a missing or unreadable file as well as text that fails to parse, so
-            // callers cannot tell these cases apart.
+            // A missing file gives missing; null covers an unreadable file as well as text that
+            // fails to parse.
             if (json.isEmpty()) return null
             return try {
                 val jsonAdapter: JsonAdapter<List<Contact>> = Moshi.Builder()
@@ -81,7 +84,8 @@ class ContactList {
 
         // Stored contacts with a matching id are replaced; the remaining new ones are appended.
         fun append(context: Context, list: ArrayList<Contact>) {
-            val allItems: ArrayList<Contact> = parseJson(context) ?: arrayListOf()
+            // A stored file that can't be read is left as it is, not overwritten.
+            val allItems: ArrayList<Contact> = parseJson(context, arrayListOf()) ?: return
             val tmpList: ArrayList<Contact> = ArrayList(list)
             val tmpDuplicated: ArrayList<String> = arrayListOf()
 
@@ -108,7 +112,8 @@ class ContactList {
 
         // Replaces stored contacts that share an ID with the given ones.
         fun modify(context: Context, contacts: ArrayList<Contact>) {
-            val allItems: ArrayList<Contact> = parseJson(context) ?: arrayListOf()
+            // A stored file that can't be read is left as it is, not overwritten.
+            val allItems: ArrayList<Contact> = parseJson(context, arrayListOf()) ?: return
 
             // Every stored contact with the same ID is replaced, and a later incoming
             // contact wins over an earlier one. Incoming contacts with no match are dropped.

@@ -44,10 +44,12 @@ class ContactViewHolder(parent: ViewGroup)
 
         val context: Context = itemView.context
 
-        // When no bitmap loads, the image view is left as it was.
+        // When no bitmap loads, the row shows the placeholder, not a recycled row's picture.
         val bitmap = ImageManager.load(context, contact.imageId)
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap)
+        } else {
+            imageView.setImageResource(R.drawable.contacts_card_placeholder)
         }
 
         mainLayout.tag = position
@@ -57,6 +59,8 @@ class ContactViewHolder(parent: ViewGroup)
 
         if (highlight) {
             baseView.setBackgroundColor(Color.rgb(255, 128, 128))
+        } else {
+            baseView.background = null
         }
     }
 }

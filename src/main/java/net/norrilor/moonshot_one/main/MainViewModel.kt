@@ -50,13 +50,15 @@ class MainViewModel(
     private val _standardScannedImages = MutableLiveData<ArrayList<String>>()
     val standardScannedImages: LiveData<ArrayList<String>> = _standardScannedImages
 
+    private lateinit var colorAnimator: ValueAnimator
+
     init {
         val configSettings = FirebaseRemoteConfigSettings.Builder()
             .setMinimumFetchIntervalInSeconds(1)
             .build()
         remoteConfig.setConfigSettingsAsync(configSettings)
 
-        val colorAnimator = ValueAnimator.ofObject(
+        colorAnimator = ValueAnimator.ofObject(
             ArgbEvaluator(),
             Color.WHITE,
             Color.parseColor("#20FFFFFF")
@@ -88,6 +90,10 @@ class MainViewModel(
                 _bulkScannedImage.postValue(bitmap)
             }
         }
+    }
+
+    override fun onCleared() {
+        colorAnimator.cancel()
     }
 
     fun changeScanMode(scanMode: MainActivity.ScanMode) {

@@ -60,10 +60,11 @@ data class Contact(
     var extImageID: String = "",
 
     var exchange_ts: Long = System.currentTimeMillis(),
-    // cached lowercase search text, built by valueString()
+) : Parcelable, Person {
+    // cached lowercase search text, built by valueString(); outside the constructor, so equals
+    // and hashCode don't see it
     @Transient
     private var valueStr: String? = null
-) : Parcelable, Person {
 
     fun createDeviceContactIntent(): Intent {
         val intent = Intent(ContactsContract.Intents.Insert.ACTION)
@@ -239,8 +240,7 @@ data class Contact(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
-                parcel.readLong(),
-                parcel.readString())
+                parcel.readLong()).also { it.valueStr = parcel.readString() }
         }
 
         override fun newArray(size: Int): Array<Contact?> {

@@ -71,12 +71,11 @@ class ImageManager {
             contacts.forEach { list->
                 listOf(list.imageID, list.extImageID).filter { it!!.isNotEmpty() }.forEach { imageId ->
                     val file = "${context.cacheDir.absolutePath}/${imageId!!}"
-                    val fin = FileInputStream(File(file))
-                    val stream = Encrypt.outputStream(context, imageId!!)
-
-                    fin.copyTo(stream)
-                    fin.close()
-                    stream.close()
+                    FileInputStream(File(file)).use { fin ->
+                        Encrypt.outputStream(context, imageId!!).use { stream ->
+                            fin.copyTo(stream)
+                        }
+                    }
                 }
             }
             // No ids are excluded, so every cached file is deleted, including ones not copied

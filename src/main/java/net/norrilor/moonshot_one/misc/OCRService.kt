@@ -13,8 +13,10 @@ import okhttp3.OkHttpClient
 import org.msgpack.MessagePack
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.util.Collections
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.regex.Pattern
 import net.norrilor.moonshot_one.R
 import net.norrilor.moonshot_one.isJapanese
@@ -107,10 +109,10 @@ class OCRService {
             }
 
             // call api
-            val ret = mutableListOf<Contact>()
+            val ret = Collections.synchronizedList(mutableListOf<Contact>())
             // Requests run in parallel and each one, success or failure, adds 1 to count; the
             // callback fires once, when count reaches the number of requests.
-            var count = 0
+            val count = AtomicInteger(0)
             // Every failure overwrites this, so the callback gets the message of the latest
             // failure while ret still holds the contacts that did succeed.
             var firstMessage: String? = null
@@ -158,8 +160,7 @@ class OCRService {
                     override fun onFailure(call: Call, e: IOException) {
                         firstMessage = context.getString(R.string.ocr_failed)
                         // callback
-                        count += 1
-                        if (count >= ocrRequestList.size) {
+                        if (count.incrementAndGet() >= ocrRequestList.size) {
                             // callback
                             callback(ret, firstMessage)
                         }
@@ -182,8 +183,7 @@ class OCRService {
                             firstMessage = "Failed ${response.code()} ${response.message()}"
                         }
                         // callback
-                        count += 1
-                        if (count >= ocrRequestList.size) {
+                        if (count.incrementAndGet() >= ocrRequestList.size) {
                             // callback
                             callback(ret, firstMessage)
                         }

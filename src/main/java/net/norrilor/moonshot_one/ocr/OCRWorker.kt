@@ -14,6 +14,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileNotFoundException
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import net.norrilor.moonshot_one.misc.Analytics
@@ -89,11 +90,12 @@ class OCRWorker(
 
     val ocrJob = toOCRJob(inputData)
     val imageFile = File(ocrJob.file)
-    val imageInputStream = FileInputStream(imageFile)
+    // A missing or undecodable image fails the job like an OCR error.
+    val imageInputStream = try { FileInputStream(imageFile) } catch (e: FileNotFoundException) { null }
 
-    val imageBitmap = imageInputStream.use { BitmapFactory.decodeStream(it) }
+    val imageBitmap: Bitmap? = imageInputStream?.use { BitmapFactory.decodeStream(it) }
 
-    when (val ocrResult = ocrExecute(context, imageBitmap)) {
+    when (val ocrResult = if (imageBitmap == null) OCRResult.Error("no image") else ocrExecute(context, imageBitmap)) {
       is OCRResult.Success -> {
         val firstContact = ocrResult.contact
         // The contact is stored before the job is updated, so the saved contact id points to an

@@ -10,6 +10,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.provider.ContactsContract
+import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -26,6 +27,7 @@ import net.norrilor.moonshot_one.sender.salesforce.SalesforceSender
 import net.norrilor.moonshot_one.tokenPreference
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -120,9 +122,14 @@ class ContactSenderActivityTest {
         // the note editor hands its text back
         activity.findViewById<Button>(R.id.noteButton).performClick()
         val started = shadowOf(activity).nextStartedActivityForResult
-        val note = Robolectric.buildActivity(NoteEditActivity::class.java, started.intent).setup().get()
+        val noteController = Robolectric.buildActivity(NoteEditActivity::class.java, started.intent).setup()
+        val note = noteController.get()
+        val keyboard = shadowOf(note.getSystemService(InputMethodManager::class.java))
+        assertTrue(keyboard.isSoftInputVisible)
         note.findViewById<EditText>(R.id.textView).setText("Met at the expo")
         shadowOf(note).clickMenuItem(R.id.action_saveChanges)
+        noteController.pause()
+        assertFalse(keyboard.isSoftInputVisible)
         shadowOf(activity).receiveResult(started.intent, shadowOf(note).resultCode, shadowOf(note).resultIntent)
         assertEquals("Edit note", activity.findViewById<Button>(R.id.noteButton).text.toString())
 

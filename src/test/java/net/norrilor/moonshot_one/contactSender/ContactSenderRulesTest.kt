@@ -100,11 +100,12 @@ class ContactSenderRulesTest {
             runBlocking { jobs.getAllAsList().size == 2 && unsent.getById("scanned") == null }.takeIf { it }
         }
         viewModel.deleteItem(ContactListItem.ItemId.JobId(OCRJob.Id(1)), context)
+        val left = listOf(ContactListItem.ItemId.JobId(OCRJob.Id(2)), ContactListItem.ItemId.ContactId(ContactId("taken")))
+        // the deleted rows leave the list at once, before any reload
+        assertEquals(left, waitFor("the items") { viewModel.items.value?.takeIf { it.size == 2 } }.map { (it as ContactListItem.HasItemId).itemId })
         waitFor("the running job deleted") { runBlocking { jobs.getAllAsList() }.takeIf { it.size == 1 } }
         runBlocking { viewModel.reloadContacts() }
-        val left = waitFor("the items") { viewModel.items.value?.takeIf { it.size == 2 } }
-        assertEquals(listOf(ContactListItem.ItemId.JobId(OCRJob.Id(2)), ContactListItem.ItemId.ContactId(ContactId("taken"))),
-            left.map { (it as ContactListItem.HasItemId).itemId })
+        assertEquals(left, waitFor("the items") { viewModel.items.value?.takeIf { it.size == 2 } }.map { (it as ContactListItem.HasItemId).itemId })
         assertEquals(true, viewModel.isUploadButtonEnabled.value)
         db.close()
     }

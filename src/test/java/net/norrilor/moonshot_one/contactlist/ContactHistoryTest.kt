@@ -3,14 +3,18 @@ package net.norrilor.moonshot_one.contactlist
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chauthai.swipereveallayout.SwipeRevealLayout
+import com.chauthai.swipereveallayout.ViewBinderHelper
 import java.io.File
 import java.util.Locale
 import net.norrilor.moonshot_one.R
@@ -21,6 +25,7 @@ import net.norrilor.moonshot_one.tokenPreference
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -105,6 +110,19 @@ class ContactHistoryTest {
 
         // The chosen sort is kept for the next opening.
         assertEquals(shown, rows(open().get()))
+    }
+
+    @Test
+    fun aRecycledRowShowsOnlyItsOwnPictureAndHighlight() {
+        val row = ContactViewHolder(FrameLayout(app))
+        val image = row.itemView.findViewById<ImageView>(R.id.c_image)
+        row.bind(ContactListItem.Contact(contact("c-9", "Eve", "Stone", "Quarry", 0)), true, ViewBinderHelper(), null, null)
+        assertTrue(image.drawable is BitmapDrawable)
+        assertNotNull(row.itemView.background)
+
+        row.bind(ContactListItem.Contact(Contact(id = "c-10", lastName = "Imageless")), false, ViewBinderHelper(), null, null)
+        assertFalse(image.drawable is BitmapDrawable)
+        assertNull(row.itemView.background)
     }
 
     @Test

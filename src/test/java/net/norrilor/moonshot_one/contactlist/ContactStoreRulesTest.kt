@@ -91,5 +91,13 @@ class ContactStoreRulesTest {
 
         ContactList.read(app)
         assertEquals(listOf("a" to "", "b" to "sf-1"), ContactList.items.map { it.id to it.sentID })
+
+        // A stored list that can't be read is kept, not overwritten by the next contacts.
+        val stored = File(app.filesDir, "contacts.json.enc")
+        val unreadable = stored.readBytes().copyOf(40)
+        stored.writeBytes(unreadable)
+        ContactList.append(app, arrayListOf(Contact(id = "c", firstName = "Cy")))
+        ContactList.modify(app, arrayListOf(Contact(id = "a", firstName = "Ann", sentID = "sf-2")))
+        assertTrue(unreadable.contentEquals(stored.readBytes()))
     }
 }

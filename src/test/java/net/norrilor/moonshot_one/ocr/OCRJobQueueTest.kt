@@ -69,6 +69,26 @@ class OCRJobQueueTest {
     }
 
     @Test
+    fun aMissingOrUnreadableImageFailsItsJobAndTheQueueGoesOn() {
+        val unreadable = java.io.File(app.filesDir, "unreadable.jpg").apply { writeText("not an image") }
+        EnqueueOCRJobUseCase(target.ocrJobDao).execute(listOf(java.io.File(app.filesDir, "missing.jpg"), unreadable,
+            card("after", "Katherine Johnson")))
+        waitUntil(120) { jobs().size == 3 && jobs().none { it.status in listOf(Status.INITIALIZED, Status.ENQUEUED, Status.RUNNING) } }
+        assertEquals(listOf(Status.FAILED, Status.FAILED, Status.SUCCEED), jobs().sortedBy { it.id }.map { it.status })
+    }
+
+    @Test
+    fun aJobInsertedWithAStoredIdReplacesThatRow() {
+        runBlocking {
+            withContext(Dispatchers.IO) {
+                target.ocrJobDao.insert(OCRJob(7, "/first.jpg", Status.SENT.rawValue, "c-7"))
+                target.ocrJobDao.insert(OCRJob(7, "/second.jpg", Status.SENT.rawValue, "c-7"))
+            }
+        }
+        assertEquals(listOf("/second.jpg"), jobs().map { it.file })
+    }
+
+    @Test
     fun onlyNewJobsAreQueued() {
         runBlocking {
             withContext(Dispatchers.IO) {

@@ -8,12 +8,12 @@ import androidx.room.PrimaryKey
 import net.norrilor.moonshot_one.misc.ContactId
 import java.io.File
 
-@Entity(tableName = "ocr_job")
+@Entity(tableName = "OCRJob")
 data class OCRJob(
         @PrimaryKey(autoGenerate = true) val id: Int = 0,
         @ColumnInfo(name = "file") val file: String, //? path to image file
-        @ColumnInfo(name = "status") val rawStatus: Int = Status.INITIALIZED.rawValue,
-        @ColumnInfo(name = "contact_id") val contactId: String = "",
+        @ColumnInfo(name = "rawStatus") val rawStatus: Int = Status.INITIALIZED.rawValue,
+        @ColumnInfo(name = "contactId") val contactId: String = "",
 ) {
 
     /**

@@ -10,18 +10,18 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface OCRJobDao {
     /**
-     * Emits the whole table again after each change to ocr_job.
+     * Emits the whole table again after each change to OCRJob.
      */
-    @Query("SELECT * FROM ocr_job")
+    @Query("SELECT * FROM OCRJob")
     fun getAll(): Flow<MutableList<OCRJob>>
 
-    @Query("SELECT * FROM ocr_job")
+    @Query("SELECT * FROM OCRJob")
     suspend fun getAllAsList(): MutableList<OCRJob>
 
-    @Query("SELECT COUNT(*) FROM ocr_job")
+    @Query("SELECT COUNT(*) FROM OCRJob")
     fun getCount(): Flow<Int>
 
-    @Query("SELECT * FROM ocr_job WHERE id = :id")
+    @Query("SELECT * FROM OCRJob WHERE id = :id")
     suspend fun get(id: Int): OCRJob?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -31,21 +31,21 @@ interface OCRJobDao {
     fun update(job: OCRJob)
 
     /**
-     * Matches on the job's contact id (as OCRJobDao_Impl runs it), not the primary key; deleteByJobId deletes by key.
+     * Matches on the job's contact id, not the primary key; deleteByJobId deletes by key.
      */
-    @Query("DELETE FROM ocr_job WHERE file = :id")
+    @Query("DELETE FROM OCRJob WHERE contactId = :id")
     fun delete(id: String)
 
-    @Query("DELETE FROM ocr_job WHERE id = :id")
+    @Query("DELETE FROM OCRJob WHERE id = :id")
     fun deleteByJobId(id: Int)
 
     /**
-     * Only rows whose contact_id is in ids change, so jobs that still have the default empty
-     * contact_id are left alone.
+     * Only rows whose contactId is in ids change, so jobs that still have the default empty
+     * contactId are left alone.
      */
-    @Query("UPDATE ocr_job SET status = ${OCRJob.Status.SentRawValue} WHERE contact_id IN (:ids)")
+    @Query("UPDATE OCRJob SET rawStatus = ${OCRJob.Status.SentRawValue} WHERE contactId IN (:ids)")
     fun markSent(ids: List<String>)
 
-    @Query("DELETE FROM ocr_job")
+    @Query("DELETE FROM OCRJob")
     suspend fun deleteAll()
 }

@@ -42,10 +42,9 @@ public final class OCRJobDao_Impl implements OCRJobDao {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so AUTOINCREMENT assigns a fresh id. A nonzero
-        // id is stored as given, and OR ABORT fails the statement if that id already exists.
-        // Example: a job with id 0 gets the next id, while a job with id 7 aborts when row 7
-        // exists.
-        return "INSERT OR ABORT INTO `OCRJob` (`id`,`file`,`rawStatus`,`contactId`) VALUES (nullif(?, 0),?,?,?)";
+        // id is stored as given, and OR REPLACE replaces the row if that id already exists.
+        // Example: a job with id 0 gets the next id, while a job with id 7 replaces row 7.
+        return "INSERT OR REPLACE INTO `OCRJob` (`id`,`file`,`rawStatus`,`contactId`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override

@@ -217,6 +217,7 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
             }
         }
         catch (e: Exception){
+            didSend(ExecuteResult(e.message))
         }
     }
 
@@ -346,8 +347,8 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
             if (contact.extImageID.isNotEmpty())
                 imageIDs.add(contact.extImageID)
 
-            var imageID = 0L
             for (id in imageIDs){
+                var imageID = 0L
                 val bmp = ImageManager.load(context, id) ?: continue
                 val imageName = "${contact.email}_${UUID.randomUUID().toString()}.jpg"
                 val image = ImageManager.imageToBase64Bytes(bmp)
@@ -410,7 +411,7 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
         for (contact in contacts) {
             jobs.add(scope.launch(Dispatchers.Default) {
                 val error = sendContact(contact)
-                if (error != null) {
+                if (error != null) synchronized(errorDetail) {
                     errorMessage = contact.email + "\n" + error;
                     errorDetail.add(hashMapOf("id" to contact.id, "email" to contact.email, "message" to error));
                     errorCode = ExecuteResultError.UNKNOWN;

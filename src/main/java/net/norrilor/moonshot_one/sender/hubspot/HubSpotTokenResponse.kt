@@ -9,6 +9,6 @@ data class HubSpotTokenResponse(
     val expires_in: Int?,
     val status: String?,
     val message: String?,
-    val correiationId: String?,
+    val correlationId: String?,
     val requestId: String?
 )
