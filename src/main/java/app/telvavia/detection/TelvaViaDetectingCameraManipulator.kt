@@ -23,7 +23,7 @@ class TelvaViaDetectingCameraManipulator(
 ) {
     var listener: TelvaViaDetectingListener? = null
 
-    private var previewSize: Dimensions? = null
+    private var pictureSize: Dimensions? = null
     var detectionMode = DetectionMode.AUTO
         private set
     private var currentCard: FrameInput? = null
@@ -104,15 +104,15 @@ class TelvaViaDetectingCameraManipulator(
         coroutineScope.launch(Dispatchers.Default) {
             listener?.onPictureTaken(currentCard, imageProcessor, currentResult)
         }
-        // A missing preview size reports failure through onTelvaViaSaved, while this method still
+        // A missing picture size reports failure through onTelvaViaSaved, while this method still
         // returns true.
         val success = coroutineScope.async(Dispatchers.Default) {
-            val previewSize = previewSize ?: return@async false
-            val scaledResult = currentResult.scaled(previewSize.height, previewSize.width)
+            val pictureSize = pictureSize ?: return@async false
+            val scaledResult = currentResult.scaled(pictureSize.height, pictureSize.width)
             val frameInputPhoto = FrameInput(
                 data,
-                previewSize.width,
-                previewSize.height,
+                pictureSize.width,
+                pictureSize.height,
                 FrameInput.SourceType.FROM_PICTURE
             )
             return@async listener?.onSaveTelvaVia(
@@ -145,19 +145,19 @@ class TelvaViaDetectingCameraManipulator(
         override val frames: SendChannel<FrameInput>
             get() = previewActor
 
-        override suspend fun onPreviewSizes(size: Dimensions, previewSize: Dimensions) {
-            this@TelvaViaDetectingCameraManipulator.previewSize = previewSize
+        override suspend fun onPreviewSizes(previewSize: Dimensions, pictureSize: Dimensions) {
+            this@TelvaViaDetectingCameraManipulator.pictureSize = pictureSize
             // Float.MIN_VALUE marks the zoom as unset, so a zoom the listener sets in the callback
             // is kept.
             telvaViaDetector.zoom = Float.MIN_VALUE
             try {
-                listener?.onCameraSizeDetected(size = size, previewSize = previewSize)
+                listener?.onCameraSizeDetected(previewSize = previewSize, pictureSize = pictureSize)
             } finally {
                 // Use a default zoom when the listener did not set one
                 if (telvaViaDetector.zoom == Float.MIN_VALUE) {
                     // Runs from finally, so a default is applied even if the listener throws. For
-                    // example, a preview width of 1800 gives a zoom of 0.5.
-                    telvaViaDetector.zoom = 900f / previewSize.width
+                    // example, a picture width of 1800 gives a zoom of 0.5.
+                    telvaViaDetector.zoom = 900f / pictureSize.width
                 }
             }
         }
@@ -228,7 +228,7 @@ class TelvaViaDetectingCameraManipulator(
     }
 
     interface TelvaViaDetectingListener {
-        fun onCameraSizeDetected(size: Dimensions, previewSize: Dimensions)
+        fun onCameraSizeDetected(previewSize: Dimensions, pictureSize: Dimensions)
         fun onFailedTakePicture()
         suspend fun onPictureTaken(
             frame: FrameInput,
