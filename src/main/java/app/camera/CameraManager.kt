@@ -228,10 +228,10 @@ class CameraManager(private val context: Context,
                 }
             } catch (e: Throwable) {
                 // Release whatever was opened before the failure, then tell the listener through
-                // waitForFocus.
+                // onCameraOpenFailed.
                 releaseCameraResources()
                 coroutineScope.launch {
-                    listener.waitForFocus()
+                    listener.onCameraOpenFailed()
                 }
             }
         }
@@ -242,7 +242,7 @@ class CameraManager(private val context: Context,
     }
 
     interface CameraManagerListener {
-        suspend fun waitForFocus()
+        suspend fun onCameraOpenFailed()
         val frames: SendChannel<FrameInput>
         suspend fun onPreviewSizes(previewSize: Dimensions, pictureSize: Dimensions)
         suspend fun onCameraReady()

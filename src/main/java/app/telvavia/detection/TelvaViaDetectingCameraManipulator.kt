@@ -130,7 +130,7 @@ class TelvaViaDetectingCameraManipulator(
     }
 
     private val cameraManagerListener = object : CameraManager.CameraManagerListener {
-        override suspend fun waitForFocus() {
+        override suspend fun onCameraOpenFailed() {
             cameraManager.startPreviewWithCallback()
             listener?.onCameraOpenFailed()
         }
