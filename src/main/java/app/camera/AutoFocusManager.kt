@@ -25,10 +25,10 @@ object AutoFocusManager {
         // Null parameters or any unlisted mode fall through to fixed focus.
         when (camera.parameters?.focusMode) {
             FOCUS_MODE_CONTINUOUS_VIDEO,
-            FOCUS_MODE_CONTINUOUS_PICTURE -> return AutoFocusTrigger(camera)
+            FOCUS_MODE_CONTINUOUS_PICTURE -> return ContinuousFocusTrigger(camera)
 
             FOCUS_MODE_AUTO,
-            FOCUS_MODE_MACRO -> return ContinuousFocus(camera)
+            FOCUS_MODE_MACRO -> return OneShotFocus(camera)
         }
         return FixedFocus(camera)
     }
@@ -38,7 +38,7 @@ object AutoFocusManager {
         fun cancel()
     }
 
-    internal class ContinuousFocus(private val camera: Camera) : FocusController {
+    internal class OneShotFocus(private val camera: Camera) : FocusController {
         override fun startAutoFocus(completion: (Boolean, Camera) -> Unit) {
             // Any focus run still pending is cancelled before a new one starts.
             camera.cancelAutoFocus()
@@ -61,7 +61,7 @@ object AutoFocusManager {
     /**
      * The focus lock is released after each result, including when the completion throws.
      */
-    internal class AutoFocusTrigger(private val camera: Camera) : FocusController {
+    internal class ContinuousFocusTrigger(private val camera: Camera) : FocusController {
         override fun startAutoFocus(completion: (Boolean, Camera) -> Unit) {
             camera.cancelAutoFocus()
             try {
