@@ -79,7 +79,7 @@ class CameraViewModel(
         }
 
         override suspend fun onSaveTelvaVia(frame: FrameInput, processor: ImageProcessor, result: DetectionResult, mode: DetectionMode): Boolean {
-            getDetectionEventReceiver()?.onTelvaViaImagesSaved(frame, processor, result, mode)
+            getDetectionEventReceiver()?.onSaveTelvaViaImages(frame, processor, result, mode)
             // Always reports success, even when no fragment receiver is found and nothing was
             // handed over.
             return true
@@ -156,7 +156,7 @@ class CameraViewModel(
         suspend fun onTelvaViaSaved(saved: Boolean)
         fun onTelvaViaDetected(detectionMode: DetectionMode, result: DetectionResult)
         fun onFailedTakePicture()
-        suspend fun onTelvaViaImagesSaved(frame: FrameInput, processor: ImageProcessor, result: DetectionResult, mode: DetectionMode)
+        suspend fun onSaveTelvaViaImages(frame: FrameInput, processor: ImageProcessor, result: DetectionResult, mode: DetectionMode)
         suspend fun onPictureTaken(frame: FrameInput, processor: ImageProcessor, result: DetectionResult)
     }
 

@@ -107,7 +107,7 @@ class QuickScanFragment : Fragment(), CameraViewModel.TelvaViaDetectionEventRece
         }
     }
 
-    override suspend fun onTelvaViaImagesSaved(
+    override suspend fun onSaveTelvaViaImages(
         picture: FrameInput,
         imageProcessor: ImageProcessor,
         result: DetectionResult,
