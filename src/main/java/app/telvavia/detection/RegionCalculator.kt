@@ -7,11 +7,11 @@ import com.welrerio.smartcapture.DetectedRegion
 fun detectRegion(frameWidth: Int, frameHeight: Int): DetectedRegion {
     // Equal sides take the rotated branch below.
     if (frameWidth < frameHeight) {
-        return landscapeRegion(frameWidth, frameHeight)
+        return portraitRegion(frameWidth, frameHeight)
     }
     // For a 1920x1080 frame the region is built on 1080x1920, giving 121,153 to 958,1498. Turning
     // it back gives 153,122 to 1498,959.
-    val tmp = landscapeRegion(frameHeight, frameWidth)
+    val tmp = portraitRegion(frameHeight, frameWidth)
     val left = tmp.leftTop.y
     val top = frameHeight - tmp.leftTop.x - tmp.width
     val right = tmp.height + left
@@ -20,7 +20,7 @@ fun detectRegion(frameWidth: Int, frameHeight: Int): DetectedRegion {
 }
 
 // Leaves 8% of the height above and 22% below, and centres a region of fixed aspect ratio.
-private fun landscapeRegion(frameWidth: Int, frameHeight: Int): DetectedRegion {
+private fun portraitRegion(frameWidth: Int, frameHeight: Int): DetectedRegion {
     // For a 1080x1920 frame, up is 153, down is 422 and h is 1345. That makes w 837 and x 121.
     val upMargin = (0.08 * frameHeight).toInt()
     val downMargin = (0.22 * frameHeight).toInt()
