@@ -38,7 +38,7 @@ class CameraManager(private val context: Context,
     private var autoFocusJob: FocusController? = null
 
     var isAutoFocusEnabled: Boolean = false
-    private var focusHandler: FlashMode? = null
+    private var flashMode: FlashMode? = null
     private var bulkMode = false
 
     fun setBulkMode(enabled: Boolean) {
@@ -99,7 +99,7 @@ class CameraManager(private val context: Context,
         }
     }
 
-    private fun getAutoFocusAction(): (() -> Unit)? {
+    private fun getShutterAction(): (() -> Unit)? {
         // In silent mode no shutter callback is passed. Otherwise a no-op lambda is passed.
         return if (CameraHelper.isSilentMode(context)) null else { {} }
     }
@@ -115,8 +115,8 @@ class CameraManager(private val context: Context,
         }
 
         try {
-            focusHandler?.apply()
-            focusHandler = null
+            flashMode?.apply()
+            flashMode = null
         } catch (e: RuntimeException) {
         }
 
@@ -164,7 +164,7 @@ class CameraManager(private val context: Context,
                 if (timeout > 0) delay(timeout)
                 // The flag is cleared when the picture arrives, so no second capture starts
                 // while this one is still running.
-                takePicture(getAutoFocusAction(), null) { data, camera ->
+                takePicture(getShutterAction(), null) { data, camera ->
                     taking.set(false)
                     pictureCallback?.invoke(data, camera)
                 }
@@ -221,7 +221,7 @@ class CameraManager(private val context: Context,
                             FlashHelper.createOffFlashMode())
                     autoFocusJob = AutoFocusManager.createFocusController(this)
                     isAutoFocusEnabled = true
-                    focusHandler = FlashHelper.createFlashMode(this)
+                    flashMode = FlashHelper.createFlashMode(this)
                 } ?: throw IOException("No back-facing camera found.")
                 coroutineScope.launch {
                     listener.onCameraReady()
