@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class AutoTelvaViaDetector(
-  context: NativeObjectRegistry
+  registry: NativeObjectRegistry
 ) : NativeObject {
 
   override val nativePtr: Long
@@ -40,7 +40,7 @@ class AutoTelvaViaDetector(
     this.finalizerPtr = nativeGetFinalizerPtr()
     // Registered last, once both pointers are set, since the registry copies them when it builds
     // the reference.
-    context.add(this)
+    registry.add(this)
   }
 
   /**

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 class ImageProcessor(
-  context: NativeObjectRegistry,
+  registry: NativeObjectRegistry,
   saveDir: File
 ) : NativeObject {
 
@@ -23,7 +23,7 @@ class ImageProcessor(
     // The save directory is set before registration, so every native save call on this object
     // already has a target.
     nativeSetSaveDir(this.nativePtr, saveDir.absolutePath)
-    context.add(this)
+    registry.add(this)
   }
 
   /**

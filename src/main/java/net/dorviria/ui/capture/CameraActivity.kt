@@ -68,9 +68,9 @@ open class CameraActivity : AppCompatActivity(),
         applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager,
         EightCameraSizeConfigurator(applicationContext)
       )
-      imageProcessor = ImageProcessor(provideNativerContext(), applicationContext.filesDir)
+      imageProcessor = ImageProcessor(provideNativeObjectRegistry(), applicationContext.filesDir)
       switchableTelvaViaDetector = SwitchableTelvaViaDetector(
-        AutoTelvaViaDetector(provideNativerContext()),
+        AutoTelvaViaDetector(provideNativeObjectRegistry()),
         ManualTelvaViaDetector()
       )
       binding = DataBindingUtil.setContentView(this, R.layout.activity_camera)
@@ -87,7 +87,7 @@ open class CameraActivity : AppCompatActivity(),
      * Each call returns a new registry, but all of them add into the shared
      * NativeObjectRegistry.objects().
      */
-    private fun provideNativerContext(): NativeObjectRegistry {
+    private fun provideNativeObjectRegistry(): NativeObjectRegistry {
       return object : NativeObjectRegistry {
         override fun add(obj: NativeObject) {
           NativeObjectRegistry.objects().add(obj)
