@@ -111,11 +111,11 @@ class RegionDisplayView(context: Context, attrs: AttributeSet) : SurfaceView(con
         val dx = other.center.x - region.center.x
         val dy = other.center.y - region.center.y
         val d = dx * dx + dy * dy
-        val aram = max(region.width, region.height)
-        val bram = max(other.width, other.height)
+        val regionSide = max(region.width, region.height)
+        val otherSide = max(other.width, other.height)
         // For a larger side of 200 the limit is 10: close when the squared center distance is
         // under 100 and the larger sides differ by under 10.
-        if (d < (aram * threshold) * (aram * threshold) && abs(bram - aram) < (aram * threshold)) {
+        if (d < (regionSide * threshold) * (regionSide * threshold) && abs(otherSide - regionSide) < (regionSide * threshold)) {
             return true
         }
         return false
