@@ -99,7 +99,7 @@ class QuickScanFragment : Fragment(), CameraViewModel.TelvaViaDetectionEventRece
     override suspend fun onTelvaViaSaved(saved: Boolean) {
     }
 
-    override suspend fun onPictureTaken(picture: FrameInput, processor: ImageProcessor, result: DetectionResult) {
+    override suspend fun onPictureTaken(frame: FrameInput, processor: ImageProcessor, result: DetectionResult) {
         // Launched rather than run inline, so this callback returns without waiting for the
         // loading animation.
         coroutineScope.launch {
