@@ -29,7 +29,7 @@ internal class EightCameraSizeConfigurator(
         // 選択可能なプレビューサイズと画像出力サイズから接続先のSurfaceに適したサイズを選択して設定する
         computeOptimalSize(parameters.supportedPreviewSizes.toList(), parameters.supportedPictureSizes.toList(), surfaceWidth, surfaceHeight)?.let { (preview, picture) ->
             parameters.setPreviewSize(preview.width, preview.height)
-            // If either size list is null, parameters are returned without changes.
+            // A null size list never gets here: toList() above throws a NullPointerException.
             parameters.setPictureSize(picture.width, picture.height)
         }
 
@@ -148,7 +148,7 @@ internal class EightCameraSizeConfigurator(
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
             // ラージヒープが有効な場合はその上限でメモリ量を判定する
-            val currentRisky = if ((context.applicationInfo.flags and ApplicationInfo.FLAG_LARGE_HEAP) == 0) {
+            val memoryClassMb = if ((context.applicationInfo.flags and ApplicationInfo.FLAG_LARGE_HEAP) == 0) {
                 // Memory class is in megabytes; the large-heap limit applies only when the app
                 // requests a large heap.
                 activityManager.memoryClass
@@ -157,7 +157,7 @@ internal class EightCameraSizeConfigurator(
             }
 
             // メモリクラスが128MB以下の端末は下限を小さくする
-            val preferredMemSize = if (currentRisky <= 128) {
+            val minLongEdge = if (memoryClassMb <= 128) {
                 MIN_SIZE_OF_LONG_EDGE_FOR_LOW_MEM_DEVICES
             } else {
                 MIN_SIZE_OF_LONG_EDGE_FOR_NORMAL_DEVICES
@@ -165,7 +165,7 @@ internal class EightCameraSizeConfigurator(
 
             // Long-edge lower bound in pixels: 600 * 3 = 1800 at 128 MB or less, otherwise 900 * 3
             // = 2700.
-            return preferredMemSize * 3f
+            return minLongEdge * 3f
         }
     }
 }
