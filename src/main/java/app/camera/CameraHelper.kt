@@ -188,7 +188,7 @@ object CameraHelper {
         /** Returns back camera id, or -1 if there is none.**/
         fun findBackCamera(): Int {
             // With zero cameras the range is empty and -1 is returned.
-            val numberOfCameras = android.hardware.Camera.getNumberOfCameras()
+            val numberOfCameras = Camera.getNumberOfCameras()
             val range = 0..numberOfCameras - 1
             range.forEach {
                 val info = Camera.CameraInfo()

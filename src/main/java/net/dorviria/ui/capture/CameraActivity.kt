@@ -61,8 +61,6 @@ open class CameraActivity : AppCompatActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
       super.onCreate(savedInstanceState)
 
-      val applicationContext = applicationContext
-
       cameraManager = CameraManager(
         applicationContext,
         applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager,
