@@ -38,10 +38,10 @@ class LibraryUploadTutorialDialogFragment : DialogFragment() {
 
     class PagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         /**
-         * Must stay equal to MAX_PAGE_COUNT and to the positions handled in createFragment and the
+         * MAX_PAGE_COUNT must match the positions handled in createFragment and the
          * visibility functions, because any other position throws.
          */
-        override fun getItemCount(): Int = 3
+        override fun getItemCount(): Int = MAX_PAGE_COUNT
 
         override fun createFragment(position: Int): Fragment {
             // Pairs of (drawable id, message string id) for each page
