@@ -84,7 +84,7 @@ class ContactSenderActivity : Hilt_ContactSenderActivity(), ContactSenderPresent
                 .putExtra(INTENT_CARD_SOURCE, CardSource.HISTORY)
         }
 
-        const val RESULT_DETAIL_REQUEST = 1
+        const val REQUEST_DETAIL = 1
 
         private const val INTENT_IMAGES = "images"
         private const val INTENT_CONTACTS = "contacts"
@@ -92,7 +92,7 @@ class ContactSenderActivity : Hilt_ContactSenderActivity(), ContactSenderPresent
         private const val INTENT_CARD_SOURCE = "INTENT_CARD_SOURCE"
 
         const val NOTE_TEXT = "notetext"
-        const val RESULT_LOGIN = 2
+        const val REQUEST_LOGIN = 2
     }
 
     lateinit var sender: ContactSender
@@ -261,7 +261,7 @@ class ContactSenderActivity : Hilt_ContactSenderActivity(), ContactSenderPresent
             is ContactListItem.ItemId.ContactId -> {
                 startActivityForResult(
                     ContactDetailActivity.createIntent(this, itemId.id, "sender"),
-                    RESULT_DETAIL_REQUEST
+                    REQUEST_DETAIL
                 )
             }
             is ContactListItem.ItemId.JobId -> {
@@ -617,7 +617,7 @@ class ContactSenderActivity : Hilt_ContactSenderActivity(), ContactSenderPresent
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            RESULT_DETAIL_REQUEST -> {
+            REQUEST_DETAIL -> {
                 // Only RESULT_OK reloads the list and counts as an edit.
                 if (resultCode != Activity.RESULT_OK) {
                     return
@@ -627,7 +627,7 @@ class ContactSenderActivity : Hilt_ContactSenderActivity(), ContactSenderPresent
                 }
                 isEdited = true
             }
-            RESULT_LOGIN -> {
+            REQUEST_LOGIN -> {
                 sender.openWithIntentResult(data)
             }
             // 999 is the request code onClickNote uses for the note editor.

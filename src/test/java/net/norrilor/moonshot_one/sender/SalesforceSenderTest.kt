@@ -82,7 +82,7 @@ class SalesforceSenderTest {
         val result = run {
             sender.execute(contacts, false)
             val started = shadowOf(activity).nextStartedActivityForResult
-            assertEquals(ContactSenderActivity.RESULT_LOGIN, started.requestCode)
+            assertEquals(ContactSenderActivity.REQUEST_LOGIN, started.requestCode)
             val web = Robolectric.buildActivity(WebLoginActivity::class.java, started.intent).setup().get()
             val webView = web.findViewById<WebView>(R.id.webview)
             val redirect = signIn(started.intent.getStringExtra(WebLoginActivity.LOGIN_URL)!!)

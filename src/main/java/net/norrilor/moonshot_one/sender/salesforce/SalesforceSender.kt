@@ -67,7 +67,7 @@ class SalesforceSender(context: Context) : ContactSender(context) {
             val intent = Intent(context, WebLoginActivity::class.java)
                 .putExtra(WebLoginActivity.LOGIN_URL, loginURL)
                 .putExtra(WebLoginActivity.RETURN_URL, REDIRECT_URI)
-            (context as Activity).startActivityForResult(intent, ContactSenderActivity.RESULT_LOGIN)
+            (context as Activity).startActivityForResult(intent, ContactSenderActivity.REQUEST_LOGIN)
             return
         }
         GlobalScope.launch(Dispatchers.IO) {
