@@ -366,11 +366,11 @@ class ContactSenderActivity : Hilt_ContactSenderActivity(), ContactSenderPresent
             ))
 
             lifecycleScope.launch {
-                val contact = viewModel.getSendContacts()
-                viewModel.sentSuccess(contact)
+                val contacts = viewModel.getSendContacts()
+                viewModel.sentSuccess(contacts)
                 // saveContactToDeviceIfNeeded checks the same preference again.
                 if (commonPreference.shouldAddDeviceContact && !isResend) {
-                    saveContactToDeviceIfNeeded(contact)
+                    saveContactToDeviceIfNeeded(contacts)
                 }
             }
 
@@ -404,7 +404,7 @@ class ContactSenderActivity : Hilt_ContactSenderActivity(), ContactSenderPresent
             }
 
             lifecycleScope.launch {
-                viewModel.didExecute(ids, this@ContactSenderActivity)
+                viewModel.keepOnlyFailed(ids, this@ContactSenderActivity)
             }
         }
 

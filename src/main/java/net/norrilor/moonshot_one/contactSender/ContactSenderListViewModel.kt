@@ -212,10 +212,10 @@ class ContactSenderListViewModel(
      * After a send that failed for the contacts with these ids: the others were sent, so they
      * leave the list and Room, and only the failed ones stay to be sent again.
      */
-    suspend fun didExecute(ids: List<String?>, context: Context) {
-        val sent = getSendContacts().filter { it.id !in ids }
+    suspend fun keepOnlyFailed(failedIds: List<String?>, context: Context) {
+        val sent = getSendContacts().filter { it.id !in failedIds }
         sent.forEach { deleteFromRoom(it.contactId()) }
-        replaceContacts(ArrayList(ContactList.items.filter { it.id in ids }))
+        replaceContacts(ArrayList(ContactList.items.filter { it.id in failedIds }))
         reloadContacts()
     }
 

@@ -139,12 +139,12 @@ class ContactSenderPresenter(
         overwrapView = view
     }
 
-    fun showSentOverwrap(sendCount: Int, isAllRegistered: Boolean) {
+    fun showSentOverwrap(sendCount: Int, isFirstSentSuccess: Boolean) {
         removeOverwrap()
         val parent = FrameLayout(context)
         // The holder's view, not the bare FrameLayout, is the one attached and tracked for later
         // removal.
-        val overwrapViewHolder = SentOverwrapViewHolder(parent, sendCount, isAllRegistered, actions)
+        val overwrapViewHolder = SentOverwrapViewHolder(parent, sendCount, isFirstSentSuccess, actions)
         contact_sender_root.addView(overwrapViewHolder.view)
         overwrapView = overwrapViewHolder.view
     }
