@@ -160,7 +160,7 @@ class SalesforceSender(context: Context) : ContactSender(context) {
                 continue
             val bmp = ImageManager.load(context, imageID) ?: continue
             val title = "${contact.company} ${contact.lastName} ${contact.firstName}".trim()
-            val v = call { it.postContetVersion(NewContentVersion("$imageID.jpg", title, ImageManager.imageToBase64String(bmp))) }
+            val v = call { it.postContentVersion(NewContentVersion("$imageID.jpg", title, ImageManager.imageToBase64String(bmp))) }
             val versionId = v.body()?.id ?: return toResult(v.errorBody())
             val d = call { it.getContentDocumentId(versionId) }
             val documentId = d.body()?.ContentDocumentId ?: return toResult(d.errorBody())

@@ -60,12 +60,12 @@ interface SalesforceService {
     ): Call<CreateSuccess>
 
     @POST("/services/data/v40.0/sobjects/ContentVersion")
-    fun postContetVersion(
+    fun postContentVersion(
         @Body contentVersion: NewContentVersion
     ): Call<CreateSuccess>
 
     /**
-     * Reads a ContentVersion record; versionId is the id returned by postContetVersion.
+     * Reads a ContentVersion record; versionId is the id returned by postContentVersion.
      */
     @GET("/services/data/v40.0/sobjects/ContentVersion/{versionId}")
     fun getContentDocumentId(
