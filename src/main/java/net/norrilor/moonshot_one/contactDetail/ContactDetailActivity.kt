@@ -103,7 +103,7 @@ class ContactDetailActivity : Hilt_ContactDetailActivity(), ContactDetailPresent
     }
 
     override fun removeExtensionImage() {
-        viewModel.removeExtensionsImage(this)
+        viewModel.removeExtensionImage(this)
     }
 
     companion object {

@@ -186,7 +186,7 @@ class ContactDetailPresenter(
         // epoch.
         if (contact.exchange_ts != 0L) {
             val format = DateFormat.getDateTimeInstance()
-            val ds = format.format(Date(contact.exchange_ts.toLong()))
+            val ds = format.format(Date(contact.exchange_ts))
             addRow(R.string.label_added, ds, null)
         }
         if (contact.note.length > 0) addRow(R.string.label_description, contact.note, null)

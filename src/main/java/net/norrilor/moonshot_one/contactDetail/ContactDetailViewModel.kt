@@ -57,7 +57,7 @@ class ContactDetailViewModel(
         }
     }
 
-    fun removeExtensionsImage(context: Context) {
+    fun removeExtensionImage(context: Context) {
         // The old image id must be read here, before updateContact replaces it with an empty
         // string.
         ImageManager.remove(context, _contact.value!!.extImageID)
