@@ -34,7 +34,7 @@ class URLSchemeActivity : AppCompatActivity() {
         // The incoming link's data URI is forwarded unchanged with a VIEW action.
         intent.data = urlScheme.data
 
-        intent.action = "android.intent.action.VIEW"
+        intent.action = Intent.ACTION_VIEW
         this.startActivity(intent)
         this.finish()
     }

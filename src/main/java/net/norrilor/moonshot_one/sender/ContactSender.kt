@@ -3,6 +3,7 @@ package net.norrilor.moonshot_one.sender
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import net.norrilor.moonshot_one.activity.WebLoginActivity
 import net.norrilor.moonshot_one.misc.Contact
 import net.norrilor.moonshot_one.sender.salesforce.SalesforceSender
 import net.norrilor.moonshot_one.tokenPreference
@@ -35,8 +36,8 @@ open class ContactSender(val context: Context) {
     fun openWithIntentResult(data: Intent?) {
         // With null data or no redirect_url extra, openURL is still called, with null, so
         // overrides must accept null.
-        if (data?.hasExtra("redirect_url") == true) {
-            this.openURL(Uri.parse(data.getStringExtra("redirect_url")))
+        if (data?.hasExtra(WebLoginActivity.INTENT_REDIRECT_URL) == true) {
+            this.openURL(Uri.parse(data.getStringExtra(WebLoginActivity.INTENT_REDIRECT_URL)))
         } else {
             this.openURL(null)
         }
