@@ -40,7 +40,7 @@ import net.norrilor.moonshot_one.sender.ExecuteResult
 import net.norrilor.moonshot_one.sender.ExecuteResultError
 import net.norrilor.moonshot_one.tokenPreference
 
-class HubSpotSender(icontext : Context) : ContactSender(icontext){
+class HubSpotSender(context : Context) : ContactSender(context){
     override val name = "HubSpot";
     private val redirectURI = "https://functions.example/hubspot_entry2"
     private val apiURL = "https://api.hubapi.com"
@@ -226,16 +226,16 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun makeErrorMessage(s: String?, exception: ResponseBody?): String {
-        var errorString = s ?: "Error";
+    private fun makeErrorMessage(message: String?, errorBody: ResponseBody?): String {
+        var errorString = message ?: "Error";
         try {
-            val err = com.squareup.moshi.Moshi.Builder().build().adapter(HubSpotError::class.java).fromJson(exception?.string() ?: "")
+            val err = com.squareup.moshi.Moshi.Builder().build().adapter(HubSpotError::class.java).fromJson(errorBody?.string() ?: "")
             if (err?.message != null)
                 errorString = errorString + "\n" + err.message
         }
         catch (e: Exception){
         }
-        exception?.close()
+        errorBody?.close()
         return errorString
     }
 
@@ -316,7 +316,7 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
             if (!searchResult.isSuccessful)
                 return makeErrorMessage("Search company failed ${searchResult.code()}", searchResult.errorBody())
             var companyID : Long = 0
-            val result = searchResult.body() as Map<*, *>?
+            val result = searchResult.body()
             if (result != null){
                 val results = result["results"] as List<*>
                 if (results.isNotEmpty()) {
@@ -324,19 +324,19 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
                 }
             }
 
-            val properties2 = mapOf("properties" to listOf(
+            val companyProperties = mapOf("properties" to listOf(
                 HubSpotNameValue("domain", domainName),
                 HubSpotNameValue("name", contact.company),
                 HubSpotNameValue("website", contact.webSite),
                 HubSpotNameValue("phone",contact.telNumber)
             ))
             if (companyID == 0L){
-                r = service.createCompany(properties2).execute()
+                r = service.createCompany(companyProperties).execute()
                 if (!r.isSuccessful)
                     return makeErrorMessage("Create a company failed", r.errorBody())
             }
             else {
-                r = service.updateCompany(companyID.toString(), properties2).execute()
+                r = service.updateCompany(companyID.toString(), companyProperties).execute()
                 if (!r.isSuccessful)
                     return makeErrorMessage("Update a company failed", r.errorBody())
             }
@@ -350,7 +350,7 @@ class HubSpotSender(icontext : Context) : ContactSender(icontext){
             for (id in imageIDs){
                 var imageID = 0L
                 val bmp = ImageManager.load(context, id) ?: continue
-                val imageName = "${contact.email}_${UUID.randomUUID().toString()}.jpg"
+                val imageName = "${contact.email}_${UUID.randomUUID()}.jpg"
                 val image = ImageManager.imageToBase64Bytes(bmp)
                 val b = okhttp3.MultipartBody.Part.createFormData("file", imageName, RequestBody.create(MediaType.parse("image/jpeg"), image))
 
