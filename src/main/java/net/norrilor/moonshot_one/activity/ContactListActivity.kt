@@ -72,8 +72,8 @@ class ContactListActivity : AppCompatActivity() {
         // The stored int is used as an index into SortBy.values(), while sorting() stores
         // by.value, so each value must equal its position. An out-of-range number throws here.
         val sort = DisplayContactList.SortBy.values()[preferenceGetInt(this, PreferenceKey.sort, 0)]
-        val currentText = this.findViewById<EditText>(R.id.filterTextField)
-        val filterText = currentText.text.toString()
+        val filterField = this.findViewById<EditText>(R.id.filterTextField)
+        val filterText = filterField.text.toString()
         // The sort is applied before the filter text, and items is read only after both.
         viewModel.setSort(sort, this)
         viewModel.updateFilter(filterText, this)

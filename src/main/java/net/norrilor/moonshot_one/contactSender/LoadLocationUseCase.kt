@@ -51,11 +51,9 @@ class LoadLocationUseCase(
                     } catch (ioException:IOException) {
                         // Catch network or other I/O problems.
                         errMsg = context.getString(R.string.text_geocoder_service_not_available)
-                        val msg = ioException.message
                     } catch (illegalArgumentException:IllegalArgumentException) {
                         // Catch invalid latitude or longitude values.
                         errMsg = context.getString(R.string.text_geocoder_invalid_point)
-                        val msg = illegalArgumentException.message
                     }
 
                     // With no address, the callback is called twice: first Error, then Success
