@@ -84,11 +84,11 @@ class SalesforceSender(context: Context) : ContactSender(context) {
         }
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val r = createService("https://${loginInfo.loginDomain}")
+                val tokenResponse = createService("https://${loginInfo.loginDomain}")
                     .getToken(code, "authorization_code", REDIRECT_URI, CLIENT_ID, CLIENT_SECRET).execute()
-                val token = r.body()
+                val token = tokenResponse.body()
                 if (token == null) {
-                    didSend(toResult(r.errorBody()))
+                    didSend(toResult(tokenResponse.errorBody()))
                     return@launch
                 }
                 tokenPreference(context).edit()
@@ -148,11 +148,11 @@ class SalesforceSender(context: Context) : ContactSender(context) {
     private fun sendContact(contact: Contact): ExecuteResult? {
         val card = SSCard(contact)
         if (contact.sentID.isNotEmpty()) {
-            val r = call { it.patchContact(OBJECT_NAME, contact.sentID, card) }
-            return if (r.isSuccessful) null else toResult(r.errorBody())
+            val patchResponse = call { it.patchContact(OBJECT_NAME, contact.sentID, card) }
+            return if (patchResponse.isSuccessful) null else toResult(patchResponse.errorBody())
         }
-        val r = call { it.postContact(OBJECT_NAME, card) }
-        val id = r.body()?.id ?: return toResult(r.errorBody())
+        val contactResponse = call { it.postContact(OBJECT_NAME, card) }
+        val id = contactResponse.body()?.id ?: return toResult(contactResponse.errorBody())
         contact.sentID = id
 
         for (imageID in listOf(contact.imageID, contact.extImageID)) {
@@ -160,29 +160,29 @@ class SalesforceSender(context: Context) : ContactSender(context) {
                 continue
             val bmp = ImageManager.load(context, imageID) ?: continue
             val title = "${contact.company} ${contact.lastName} ${contact.firstName}".trim()
-            val v = call { it.postContentVersion(NewContentVersion("$imageID.jpg", title, ImageManager.imageToBase64String(bmp))) }
-            val versionId = v.body()?.id ?: return toResult(v.errorBody())
-            val d = call { it.getContentDocumentId(versionId) }
-            val documentId = d.body()?.ContentDocumentId ?: return toResult(d.errorBody())
-            val l = call { it.postContentDocumentLink(CreateContentDocumentLink(documentId, id)) }
-            if (!l.isSuccessful)
-                return toResult(l.errorBody())
+            val versionResponse = call { it.postContentVersion(NewContentVersion("$imageID.jpg", title, ImageManager.imageToBase64String(bmp))) }
+            val versionId = versionResponse.body()?.id ?: return toResult(versionResponse.errorBody())
+            val documentResponse = call { it.getContentDocumentId(versionId) }
+            val documentId = documentResponse.body()?.ContentDocumentId ?: return toResult(documentResponse.errorBody())
+            val linkResponse = call { it.postContentDocumentLink(CreateContentDocumentLink(documentId, id)) }
+            if (!linkResponse.isSuccessful)
+                return toResult(linkResponse.errorBody())
         }
         return null
     }
 
     /** Runs a call on the instance; an expired token (401) is refreshed once and the call repeated. */
     private fun <T> call(request: (SalesforceService) -> Call<T>): Response<T> {
-        val r = request(createService(instanceUrl ?: "")).execute()
-        if (r.code() != 401)
-            return r
+        val response = request(createService(instanceUrl ?: "")).execute()
+        if (response.code() != 401)
+            return response
         val refreshToken = tokenPreference(context).getString("refresh_token", "") ?: ""
         val refresh = createService("https://${loginInfo.loginDomain}")
             .refreshToken("refresh_token", refreshToken, CLIENT_ID, CLIENT_SECRET).execute().body()
         if (refresh == null) {
             // The refresh token is no longer valid: the next send logs in again.
             tokenPreference(context).edit().remove("access_token").apply()
-            return r
+            return response
         }
         tokenPreference(context).edit()
             .putString("access_token", refresh.access_token)
