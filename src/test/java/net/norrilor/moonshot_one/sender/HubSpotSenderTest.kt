@@ -44,7 +44,7 @@ class HubSpotSenderTest {
         assertTrue(done())
     }
 
-    private fun run(block: () -> Unit): ExecuteResult {
+    private fun awaitResult(block: () -> Unit): ExecuteResult {
         var result: ExecuteResult? = null
         sender.didExecute = { result = it }
         block()
@@ -68,7 +68,7 @@ class HubSpotSenderTest {
 
         val redirect = OkHttpClient.Builder().followRedirects(false).build()
             .newCall(Request.Builder().url(tab.data.toString()).build()).execute().use { it.header("Location")!! }
-        val result = run { HubSpotSender(activity).also { it.didExecute = sender.didExecute }.openURL(Uri.parse(redirect)) }
+        val result = awaitResult { HubSpotSender(activity).also { it.didExecute = sender.didExecute }.openURL(Uri.parse(redirect)) }
         assertEquals(ExecuteResultError.SUCCESS, result.code)
         assertTrue(sender.isAuthed)
         waitFor { sender.getInfo(HubSpotSender.InfoKey.owner_id).isNotEmpty() }
@@ -81,7 +81,7 @@ class HubSpotSenderTest {
     @Test
     fun sendStopsAtThePlanCheck() {
         authorised()
-        val result = run { sender.execute(contacts, false) }
+        val result = awaitResult { sender.execute(contacts, false) }
         assertEquals(activity.getString(R.string.hubspot_error_not_authorized), result.message)
         assertNotEquals(ExecuteResultError.SUCCESS, result.code)
         assertEquals(HubSpotStub.HUB_ID.toString(), sender.getInfo(HubSpotSender.InfoKey.hub_id))
@@ -93,7 +93,7 @@ class HubSpotSenderTest {
         val old = tokenPreference(activity).getString("access_token", "")
         tokenPreference(activity).edit().putLong("expire", 0).apply()
         HubSpotStub.expireTokens()
-        assertEquals(ExecuteResultError.SUCCESS, run { sender.execute(contacts, true) }.code)
+        assertEquals(ExecuteResultError.SUCCESS, awaitResult { sender.execute(contacts, true) }.code)
         assertNotEquals(old, tokenPreference(activity).getString("access_token", ""))
         assertTrue(tokenPreference(activity).getLong("expire", 0) > System.currentTimeMillis())
     }

@@ -52,7 +52,7 @@ class SalesforceSenderTest {
         File(activity.cacheDir, it.imageID).outputStream().use { out -> bmp.compress(Bitmap.CompressFormat.JPEG, 90, out) }
     }
 
-    private fun run(block: () -> Unit): ExecuteResult {
+    private fun awaitResult(block: () -> Unit): ExecuteResult {
         var result: ExecuteResult? = null
         sender.didExecute = { result = it }
         block()
@@ -79,7 +79,7 @@ class SalesforceSenderTest {
     @Test
     fun loginThroughWebLoginThenSendTwoContacts() {
         val contacts = arrayListOf(contact(1), contact(2))
-        val result = run {
+        val result = awaitResult {
             sender.execute(contacts, false)
             val started = shadowOf(activity).nextStartedActivityForResult
             assertEquals(ContactSenderActivity.REQUEST_LOGIN, started.requestCode)
@@ -138,11 +138,11 @@ class SalesforceSenderTest {
     fun resendUpdatesTheRecordsSentBefore() {
         loggedIn()
         val contacts = arrayListOf(contact(1), contact(2))
-        assertEquals(ExecuteResultError.SUCCESS, run { sender.execute(contacts, false) }.code)
+        assertEquals(ExecuteResultError.SUCCESS, awaitResult { sender.execute(contacts, false) }.code)
         val ids = contacts.map { it.sentID }
 
         contacts[0].lastName = "Suzuki"
-        assertEquals(ExecuteResultError.SUCCESS, run { sender.execute(contacts, false) }.code)
+        assertEquals(ExecuteResultError.SUCCESS, awaitResult { sender.execute(contacts, false) }.code)
         assertEquals(ids, contacts.map { it.sentID })
         assertEquals(2, SalesforceStub.records(type).size)
         assertEquals("Suzuki", SalesforceStub.records(type)[ids[0]]!![NAMESPACE + "LastName__c"])
@@ -154,7 +154,7 @@ class SalesforceSenderTest {
         loggedIn()
         val old = tokenPreference(activity).getString("access_token", "")
         SalesforceStub.expireTokens()
-        assertEquals(ExecuteResultError.SUCCESS, run { sender.execute(arrayListOf(contact(1)), false) }.code)
+        assertEquals(ExecuteResultError.SUCCESS, awaitResult { sender.execute(arrayListOf(contact(1)), false) }.code)
         assertNotEquals(old, tokenPreference(activity).getString("access_token", ""))
         assertEquals(1, SalesforceStub.records(type).size)
     }
@@ -163,7 +163,7 @@ class SalesforceSenderTest {
     fun refusedRecordsGiveErrorsWithDetail() {
         loggedIn()
         val bad = contact(2, email = "not-an-email")
-        val result = run { sender.execute(arrayListOf(contact(1), bad), false) }
+        val result = awaitResult { sender.execute(arrayListOf(contact(1), bad), false) }
         assertEquals(ExecuteResultError.INVALID_EMAIL_ADDRESS, result.code)
         assertEquals(1, result.details!!.size)
         assertEquals(bad.id, result.details!![0]["id"])
@@ -172,11 +172,11 @@ class SalesforceSenderTest {
 
         // An org without the card package does not know the card object.
         SalesforceStub.setPackageInstalled(false)
-        assertEquals(ExecuteResultError.NOT_INSTALL_SALESFORCE, run { sender.execute(arrayListOf(contact(3)), false) }.code)
+        assertEquals(ExecuteResultError.NOT_INSTALL_SALESFORCE, awaitResult { sender.execute(arrayListOf(contact(3)), false) }.code)
     }
 
     @Test
     fun cancelledLogin() {
-        assertEquals(ExecuteResultError.CANCELLED, run { sender.openWithIntentResult(null) }.code)
+        assertEquals(ExecuteResultError.CANCELLED, awaitResult { sender.openWithIntentResult(null) }.code)
     }
 }
