@@ -70,7 +70,7 @@ class OCRService {
         private fun execOCR(context: Context, list: List<Bitmap>, imageSource: ImageSource, callback: (List<Contact>, String?) -> Unit) {
             val repo = CommonPreferenceImpl(context)
             // create request list
-            val wides: HashMap<String, Bitmap> = hashMapOf()
+            val resizedImages: HashMap<String, Bitmap> = hashMapOf()
             val capacity = list.size
             val ocrRequestList = ArrayList<OCRRequestList>(capacity)
             for (image in list) {
@@ -97,7 +97,7 @@ class OCRService {
                 val uuid = UUID.randomUUID().toString()
                 // The random id goes to the server as card_id and comes back in the response,
                 // which is how toContact finds the resized bitmap to rotate and cache.
-                wides[uuid] = resizedImage
+                resizedImages[uuid] = resizedImage
                 ocrRequestList.add(OCRRequestList(uuid, imageAsBytes))
             }
             // An empty bitmap list never reaches the network; it reports "no images" at once.
@@ -115,7 +115,7 @@ class OCRService {
             val count = AtomicInteger(0)
             // Every failure overwrites this, so the callback gets the message of the latest
             // failure while ret still holds the contacts that did succeed.
-            var firstMessage: String? = null
+            var lastError: String? = null
             // An empty string is sent when position separation is off, so the key is always
             // present.
             val positionSeparationMode = if (repo.usePositionSeparation) { "auto" } else { "" }
@@ -155,14 +155,14 @@ class OCRService {
                     .header("x-scan-client", "sample")
                     .post(RequestBody.create(mediaType, content))
                     .build()
-                val eventLogClient = OkHttpClient().newBuilder().readTimeout(30, TimeUnit.SECONDS).build()
-                eventLogClient.newCall(request).enqueue(object : Callback {
+                val client = OkHttpClient().newBuilder().readTimeout(30, TimeUnit.SECONDS).build()
+                client.newCall(request).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
-                        firstMessage = context.getString(R.string.ocr_failed)
+                        lastError = context.getString(R.string.ocr_failed)
                         // callback
                         if (count.incrementAndGet() >= ocrRequestList.size) {
                             // callback
-                            callback(ret, firstMessage)
+                            callback(ret, lastError)
                         }
                     }
                     override fun onResponse(call: Call, response: Response) {
@@ -174,25 +174,25 @@ class OCRService {
                                 val decode = Moshi.Builder().build().adapter(OCRResponse::class.java).fromJson(json) ?: OCRResponse(listOf())
                                 // concat
                                 decode.response_list.firstOrNull()?.let { item ->
-                                    ret.add(toContact(item, context, wides))
+                                    ret.add(toContact(item, context, resizedImages))
                                 }
                             } catch (e: Exception) {
-                                firstMessage = String.format("Failed %s", e.message ?: e.toString())
+                                lastError = String.format("Failed %s", e.message ?: e.toString())
                             }
                         } else {
-                            firstMessage = "Failed ${response.code()} ${response.message()}"
+                            lastError = "Failed ${response.code()} ${response.message()}"
                         }
                         // callback
                         if (count.incrementAndGet() >= ocrRequestList.size) {
                             // callback
-                            callback(ret, firstMessage)
+                            callback(ret, lastError)
                         }
                     }
                 })
             }
         }
 
-        private fun toContact(res: OCRResponseList, context: Context, wides: HashMap<String, Bitmap>): Contact {
+        private fun toContact(res: OCRResponseList, context: Context, resizedImages: HashMap<String, Bitmap>): Contact {
             val contact = Contact()
             for (item in res.item_list) {
                 when (item.item_type) {
@@ -224,7 +224,7 @@ class OCRService {
                 contact.adsStreet = contact.address
             }
             // bitmap
-            wides[res.card_id]?.let { src ->
+            resizedImages[res.card_id]?.let { src ->
                 val matrix = Matrix()
                 // The image is rotated by the angle the server reports before it is cached, so the
                 // stored card image matches the recognized text.
@@ -283,10 +283,10 @@ class OCRService {
         }
 
         private fun splitAddress(context: Context, contacts: List<Contact>, callback: (List<Contact>) -> Unit) {
-            val isOcrAddressSplY = context.preferenceGetBool(PreferenceKey.adssplit_google, false)
+            val splitOnServer = context.preferenceGetBool(PreferenceKey.adssplit_google, false)
             // Without server-side splitting, each address is only reformatted locally and the
             // callback runs at once.
-            if (!isOcrAddressSplY) {
+            if (!splitOnServer) {
                 // each contact format address
                 contacts.forEach { c ->
                     c.address = c.localizedCombinedAddress()
