@@ -32,7 +32,7 @@ class ImageManager {
          * Returns raw JPEG bytes at quality 70; Base64 encoding happens only in
          * imageToBase64String.
          */
-        fun imageToBase64Bytes(bitmap: Bitmap): ByteArray {
+        fun imageToJpegBytes(bitmap: Bitmap): ByteArray {
             val baos = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos)
             val imageBytes: ByteArray = baos.toByteArray()
@@ -40,7 +40,7 @@ class ImageManager {
         }
 
         fun imageToBase64String(bitmap: Bitmap): String {
-            val imageBytes = imageToBase64Bytes(bitmap)
+            val imageBytes = imageToJpegBytes(bitmap)
             return Base64.encodeToString(imageBytes, Base64.DEFAULT)
         }
 

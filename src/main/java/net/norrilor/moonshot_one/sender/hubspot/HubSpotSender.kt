@@ -351,7 +351,7 @@ class HubSpotSender(context : Context) : ContactSender(context){
                 var imageID = 0L
                 val bmp = ImageManager.load(context, id) ?: continue
                 val imageName = "${contact.email}_${UUID.randomUUID()}.jpg"
-                val image = ImageManager.imageToBase64Bytes(bmp)
+                val image = ImageManager.imageToJpegBytes(bmp)
                 val b = okhttp3.MultipartBody.Part.createFormData("file", imageName, RequestBody.create(MediaType.parse("image/jpeg"), image))
 
                 r = service.uploadImage(b, okhttp3.MultipartBody.Part.createFormData("options", "{\"access\":\"PRIVATE\"}"), okhttp3.MultipartBody.Part.createFormData("folderPath", "/")).execute()
