@@ -68,11 +68,11 @@ class ImageManager {
 
         fun move(context: Context, contacts: List<Contact>) {
             // Copies each contact's images from the cache into encrypted files named by image id.
-            contacts.forEach { list->
-                listOf(list.imageID, list.extImageID).filter { it!!.isNotEmpty() }.forEach { imageId ->
-                    val file = "${context.cacheDir.absolutePath}/${imageId!!}"
+            contacts.forEach { contact ->
+                listOf(contact.imageID, contact.extImageID).filter { it.isNotEmpty() }.forEach { imageId ->
+                    val file = "${context.cacheDir.absolutePath}/$imageId"
                     FileInputStream(File(file)).use { fin ->
-                        Encrypt.outputStream(context, imageId!!).use { stream ->
+                        Encrypt.outputStream(context, imageId).use { stream ->
                             fin.copyTo(stream)
                         }
                     }
@@ -126,12 +126,12 @@ class ImageManager {
         }
 
         @Throws(IOException::class)
-        fun saveCache(contxt: Context, image: Bitmap): String {
+        fun saveCache(context: Context, image: Bitmap): String {
             // A random UUID keeps cached images from overwriting each other; load and move find
             // the file by this id.
             val imageId = UUID.randomUUID().toString()
 
-            val file = "${contxt.cacheDir.path}/$imageId"
+            val file = "${context.cacheDir.path}/$imageId"
 
             val picStream = FileOutputStream(File(file))
             image.compress(Bitmap.CompressFormat.JPEG, 80, picStream)
