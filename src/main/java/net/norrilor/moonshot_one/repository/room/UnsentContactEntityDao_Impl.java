@@ -315,11 +315,8 @@ public final class UnsentContactEntityDao_Impl implements UnsentContactEntityDao
     };
   }
 
-  /**
-   * Takes one entity, despite the parameter name.
-   */
   @Override
-  public Object insert(final UnsentContactEntity list,
+  public Object insert(final UnsentContactEntity contact,
       final kotlin.coroutines.Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -328,7 +325,7 @@ public final class UnsentContactEntityDao_Impl implements UnsentContactEntityDao
         // the transaction in finally rolls it back, and the exception passes on to the caller.
         __db.beginTransaction();
         try {
-          __insertionAdapterOfUnsentContactEntity.insert(list);
+          __insertionAdapterOfUnsentContactEntity.insert(contact);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -339,13 +336,13 @@ public final class UnsentContactEntityDao_Impl implements UnsentContactEntityDao
   }
 
   @Override
-  public Object update(final UnsentContactEntity list, final kotlin.coroutines.Continuation<? super Unit> continuation) {
+  public Object update(final UnsentContactEntity contact, final kotlin.coroutines.Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __updateAdapterOfUnsentContactEntity.handle(list);
+          __updateAdapterOfUnsentContactEntity.handle(contact);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
