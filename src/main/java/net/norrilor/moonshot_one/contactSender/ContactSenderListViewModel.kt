@@ -107,7 +107,7 @@ class ContactSenderListViewModel(
     // 名刺交換で送る名刺を取得
     suspend fun getSendContacts(): List<Contact> =
         withContext(Dispatchers.IO) {
-            val unsentContacts = unsentContactEntityDao.getAllasList().map {
+            val unsentContacts = unsentContactEntityDao.getAllAsList().map {
                 it.toContact()
             }
             // Resumes immediately; in-memory contacts come first, then unsent Room contacts.

@@ -95,7 +95,7 @@ class ScreensTest {
         }
         runBlocking(Dispatchers.IO) {
             assertEquals(0, activity.ocrJobDao.getAllAsList().size)
-            assertEquals(0, activity.unsentContactEntityDao.getAllasList().size)
+            assertEquals(0, activity.unsentContactEntityDao.getAllAsList().size)
         }
         assertFalse(preferenceGetBool(context, PreferenceKey.did_tutorial, true))
         assertFalse(preferenceGetBool(context, PreferenceKey.did_show_survey, true))

@@ -25,7 +25,7 @@ interface UnsentContactEntityDao {
     suspend fun update(contact: UnsentContactEntity)
 
     @Query("SELECT * FROM contact")
-    suspend fun getAllasList(): MutableList<UnsentContactEntity>
+    suspend fun getAllAsList(): MutableList<UnsentContactEntity>
 
     @Query("DELETE FROM contact")
     suspend fun deleteAll()

@@ -403,8 +403,8 @@ public final class UnsentContactEntityDao_Impl implements UnsentContactEntityDao
   }
 
   @Override
-  public Object getAllasList(final kotlin.coroutines.Continuation<? super List<UnsentContactEntity>> continuation) {
-    // The statement is built when getAllasList is called. The rows are read later, inside the
+  public Object getAllAsList(final kotlin.coroutines.Continuation<? super List<UnsentContactEntity>> continuation) {
+    // The statement is built when getAllAsList is called. The rows are read later, inside the
     // Callable.
     final String _sql = "SELECT * FROM UnsentContactEntity";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
