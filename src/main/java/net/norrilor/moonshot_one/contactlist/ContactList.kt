@@ -22,7 +22,7 @@ class ContactList {
          */
         var items = ArrayList<Contact>()
 
-        private fun parseJson(context: Context, missing: ArrayList<Contact>? = null): ArrayList<Contact>? {
+        private fun parseJson(context: Context, ifMissing: ArrayList<Contact>? = null): ArrayList<Contact>? {
             val json: String =
                 try {
                     val stringBuilder = SpannableStringBuilder()
@@ -36,12 +36,12 @@ class ContactList {
                     inputStream.close()
                     stringBuilder.toString()
                 } catch (e: FileNotFoundException) {
-                    return missing
+                    return ifMissing
                 } catch (e: IOException) {
                     e.printStackTrace()
                     ""
                 }
-            // A missing file gives missing; null covers an unreadable file as well as text that
+            // A missing file gives ifMissing; null covers an unreadable file as well as text that
             // fails to parse.
             if (json.isEmpty()) return null
             return try {
