@@ -56,7 +56,7 @@ class ContactHistoryViewModel: ViewModel(), ContactListViewModel {
         }.checkAllMatched
     }
 
-    override fun getItem(i: Int): ContactListItem = rawItems[i]
+    override fun getItem(position: Int): ContactListItem = rawItems[position]
 
     override fun getItemCount(): Int = rawItems.size
 

@@ -180,7 +180,7 @@ data class Contact(
      */
     override fun describeContents() = 0
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
         parcel.writeString(firstName)
         parcel.writeString(lastName)
