@@ -63,7 +63,7 @@ class FBFunctions {
             }
         }
 
-        fun saleforceUserinfo(arg: Any, completion: ()->Unit) {
+        fun salesforceUserinfo(arg: Any, completion: ()->Unit) {
             functions.getHttpsCallable("salesforceUserinfo").call(arg).addOnCompleteListener {
                 // Completion receives nothing and runs whether the call succeeded or failed.
                 completion()

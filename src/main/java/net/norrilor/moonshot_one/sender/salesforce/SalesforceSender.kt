@@ -106,7 +106,7 @@ class SalesforceSender(context: Context) : ContactSender(context) {
                     loginInfo.organizationType = org?.get("OrganizationType") as? String ?: ""
                     loginInfo.isSandbox = org?.get("IsSandbox") as? Boolean ?: false
                     suspendCoroutine<Unit> { cont ->
-                        FBFunctions.saleforceUserinfo(mapOf("user_id" to loginInfo.userId,
+                        FBFunctions.salesforceUserinfo(mapOf("user_id" to loginInfo.userId,
                             "organization_id" to loginInfo.organizationId,
                             "organization_type" to loginInfo.organizationType,
                             "is_sandbox" to loginInfo.isSandbox)) { cont.resume(Unit) }
