@@ -33,8 +33,8 @@ interface OCRJobDao {
     /**
      * Matches on the job's contact id, not the primary key; deleteByJobId deletes by key.
      */
-    @Query("DELETE FROM OCRJob WHERE contactId = :id")
-    fun delete(id: String)
+    @Query("DELETE FROM OCRJob WHERE contactId = :contactId")
+    fun delete(contactId: String)
 
     @Query("DELETE FROM OCRJob WHERE id = :id")
     fun deleteByJobId(id: Int)
