@@ -11,7 +11,7 @@ import java.io.File
 @Entity(tableName = "OCRJob")
 data class OCRJob(
         @PrimaryKey(autoGenerate = true) val id: Int = 0,
-        @ColumnInfo(name = "file") val file: String, //? path to image file
+        @ColumnInfo(name = "file") val file: String, // path to image file
         @ColumnInfo(name = "rawStatus") val rawStatus: Int = Status.INITIALIZED.rawValue,
         @ColumnInfo(name = "contactId") val contactId: String = "",
 ) {
