@@ -22,7 +22,7 @@ class ContactHistoryViewModel: ViewModel(), ContactListViewModel {
     }
 
     private fun reOrder(context: Context) {
-        displayContactList.apply(context, ContactList.items, sort, keyword)
+        displayContactList.update(context, ContactList.items, sort, keyword)
         rawItems.clear()
         rawItems.addAll(displayContactList.getItems())
         _items.postValue(rawItems)
@@ -46,7 +46,7 @@ class ContactHistoryViewModel: ViewModel(), ContactListViewModel {
             is ContactListItem.ItemId.ContactId -> {
                 val id = itemId.id
                 ContactList.delete(context, id.rawValue)
-                displayContactList.apply(context, ContactList.items, sort, keyword)
+                displayContactList.update(context, ContactList.items, sort, keyword)
                 rawItems.clear()
                 rawItems.addAll(displayContactList.getItems())
                 _items.postValue(rawItems)

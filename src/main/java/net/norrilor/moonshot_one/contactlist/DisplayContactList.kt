@@ -25,7 +25,7 @@ class DisplayContactList {
 
     fun getItems(): List<ContactListItem> = items
 
-    fun apply(context: Context, contacts: List<Contact>, sort: SortBy, keyword: String) {
+    fun update(context: Context, contacts: List<Contact>, sort: SortBy, keyword: String) {
         // Matched against the same lowercase text that Contact.valueString builds.
         val locale = if (isJapanese()) Locale.JAPANESE else Locale.ENGLISH
         val word = keyword.trim().lowercase(locale)

@@ -35,7 +35,7 @@ class ContactStoreRulesTest {
     }
 
     private fun shown(contacts: List<Contact>, sort: SortBy, keyword: String): List<String> =
-        DisplayContactList().apply { apply(app, contacts, sort, keyword) }.getItems().map {
+        DisplayContactList().apply { update(app, contacts, sort, keyword) }.getItems().map {
             when (it) {
                 is ContactListItem.Header -> "[${it.name}]"
                 is ContactListItem.Contact -> it.fullName
