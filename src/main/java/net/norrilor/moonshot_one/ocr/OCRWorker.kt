@@ -88,8 +88,7 @@ class OCRWorker(
     // The job is marked RUNNING before the image is read and processed.
     ocrJobDao.update(inputOCRJob.updateStatus(OCRJob.Status.RUNNING))
 
-    val ocrJob = toOCRJob(inputData)
-    val imageFile = File(ocrJob.file)
+    val imageFile = File(inputOCRJob.file)
     // A missing or undecodable image fails the job like an OCR error.
     val imageInputStream = try { FileInputStream(imageFile) } catch (e: FileNotFoundException) { null }
 
