@@ -35,7 +35,7 @@ class CameraManager(private val context: Context,
     private val previewing = AtomicBoolean(false)
     private val taking = AtomicBoolean(false)
     private var previewSize: Dimensions? = null
-    private var autoFocusJob: FocusController? = null
+    private var focusController: FocusController? = null
 
     var isAutoFocusEnabled: Boolean = false
     private var flashMode: FlashMode? = null
@@ -58,14 +58,14 @@ class CameraManager(private val context: Context,
     private suspend fun doAutoFocus(forCapture: Boolean = false): Boolean {
         if (taking.get() && !forCapture) return false
         val timeoutMs = 5000L // 5 seconds timeout
-        val focusJob = autoFocusJob ?: return false
+        val controller = focusController ?: return false
 
         // If focusing has not reported back within 5000 ms, the result is false.
         return withTimeoutOrNull(timeoutMs) {
             suspendCancellableCoroutine { continuation ->
                 val isResumed = AtomicBoolean(false)
                 try {
-                    focusJob.startAutoFocus { success, _ ->
+                    controller.startAutoFocus { success, _ ->
                         if (!isResumed.getAndSet(true)) {
                             continuation.resume(success)
                         }
@@ -109,8 +109,8 @@ class CameraManager(private val context: Context,
 
 
         try {
-            autoFocusJob?.cancel()
-            autoFocusJob = null
+            focusController?.cancel()
+            focusController = null
         } catch (e: RuntimeException) {
         }
 
@@ -219,7 +219,7 @@ class CameraManager(private val context: Context,
                     CameraHelper.setCameraDisplayOrientation(windowManager, this)
                     configure(AutoFocusManager.createFocusConfigurator(),
                             FlashHelper.createOffFlashMode())
-                    autoFocusJob = AutoFocusManager.createFocusController(this)
+                    focusController = AutoFocusManager.createFocusController(this)
                     isAutoFocusEnabled = true
                     flashMode = FlashHelper.createFlashMode(this)
                 } ?: throw IOException("No back-facing camera found.")
