@@ -52,7 +52,7 @@ class ContactListActivity : AppCompatActivity() {
             }
         }.checkAllMatched
         // Refreshes so the empty view and button states reflect the deletion.
-        redisp()
+        refreshList()
     }
 
     private fun onSelect(it: ContactListItem.ItemId) {
@@ -68,7 +68,7 @@ class ContactListActivity : AppCompatActivity() {
         }.checkAllMatched
     }
 
-    private fun redisp() {
+    private fun refreshList() {
         // The stored int is used as an index into SortBy.values(), while sorting() stores
         // by.value, so each value must equal its position. An out-of-range number throws here.
         val sort = DisplayContactList.SortBy.values()[preferenceGetInt(this, PreferenceKey.sort, 0)]
@@ -113,7 +113,7 @@ class ContactListActivity : AppCompatActivity() {
     private fun sorting(by: DisplayContactList.SortBy) {
         val context = this
         preferenceSetInt(context, PreferenceKey.sort, by.value)
-        redisp()
+        refreshList()
     }
 
     override fun finish() {
@@ -128,7 +128,7 @@ class ContactListActivity : AppCompatActivity() {
             val context = this
             // Re-reads before redisplaying so edits made on the detail screen show up.
             ContactList.read(context)
-            redisp()
+            refreshList()
         }
     }
 
@@ -146,7 +146,7 @@ class ContactListActivity : AppCompatActivity() {
             override fun afterTextChanged(s: Editable?) {
                 if (s == null) return
                 // Every edit re-sorts and re-filters the whole list.
-                redisp()
+                refreshList()
             }
         })
         this.findViewById<EditText>(R.id.filterTextField).setOnTouchListener { v, event ->
@@ -220,7 +220,7 @@ class ContactListActivity : AppCompatActivity() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         this.findViewById<EditText>(R.id.filterTextField).isCursorVisible = false
         ContactList.read(this)
-        redisp()
+        refreshList()
 
     }
 
